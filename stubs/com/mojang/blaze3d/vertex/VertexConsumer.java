@@ -1,0 +1,26 @@
+// Stand-in for Mojang's VertexConsumer (not the real interface). drawPart is this stand-in's own short
+// form of the cube vertices a ModelPart emits.
+package com.mojang.blaze3d.vertex;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+import org.joml.Matrix3f;
+import org.joml.Matrix4f;
+
+public interface VertexConsumer {
+    VertexConsumer m_252986_(Matrix4f pose, float x, float y, float z);
+
+    VertexConsumer m_85950_(float r, float g, float b, float a);
+
+    VertexConsumer m_7421_(float u, float v);
+
+    VertexConsumer m_86008_(int overlay);
+
+    VertexConsumer m_85969_(int light);
+
+    VertexConsumer m_252939_(Matrix3f normal, float x, float y, float z);
+
+    void m_5752_();
+
+    default void drawPart(ModelPart part, PoseStack poseStack, float r, float g, float b, float a) {}
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft 1.20.1's PlayerRenderer (not the real class): the player body, and the first-person
+// hands (arm and sleeve).
+package net.minecraft.client.renderer.entity.player;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelPart;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.resources.ResourceLocation;
+
+public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
+    public PlayerRenderer(boolean slim) {
+        super(new PlayerModel<>(slim));
+    }
+
+    @Override
+    public ResourceLocation getTextureLocation(AbstractClientPlayer player) { return player.m_108560_(); }
+
+    public void m_117770_(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) {
+        renderHand(poseStack, buffers, light, player, model.f_102811_, model.f_103375_);
+    }
+
+    public void m_117813_(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) {
+        renderHand(poseStack, buffers, light, player, model.f_102812_, model.f_103374_);
+    }
+
+    private void renderHand(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player, ModelPart arm, ModelPart sleeve) {
+        model.m_6973_(player, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
+        arm.f_104203_ = 0.0f;
+        arm.m_104301_(poseStack, buffers.m_6299_(RenderType.entitySolid(player.m_108560_())), light, OverlayTexture.f_118083_);
+        sleeve.f_104203_ = 0.0f;
+        sleeve.m_104301_(poseStack, buffers.m_6299_(RenderType.m_110473_(player.m_108560_())), light, OverlayTexture.f_118083_);
+    }
+}

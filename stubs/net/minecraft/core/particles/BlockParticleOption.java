@@ -1,0 +1,20 @@
+// Stand-in for Minecraft 1.20.1's BlockParticleOption (not the real class): a particle showing a block.
+package net.minecraft.core.particles;
+
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockParticleOption implements ParticleOptions {
+    private final ParticleType<BlockParticleOption> type;
+    private final BlockState state;
+
+    public BlockParticleOption(ParticleType<BlockParticleOption> type, BlockState state) {
+        this.type = type;
+        this.state = state;
+    }
+
+    @Override
+    public ParticleType<BlockParticleOption> getType() { return type; }
+
+    @Override
+    public String describe() { return ParticleOptions.super.describe() + " " + state; }
+}

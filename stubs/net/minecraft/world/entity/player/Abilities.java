@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1's Abilities (not the real class).
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean f_35935_;
+    public boolean f_35937_;
+    public boolean mayfly;
+}
