@@ -50,6 +50,7 @@ public final class Console {
         ACTIONS.put("effect", a -> ExampleAddon.setIntensity(target(a, 1), Float.parseFloat(a[0])));
         WorldCommands.register(ACTIONS);
         ClientCommands.register(ACTIONS);
+        EntityCommands.register(ACTIONS);
     }
 
     private Console() {}
