@@ -1,5 +1,5 @@
-// Stand-in host (not Minecraft): the console commands of the client: camera, drawing, skins and the
-// resource reload.
+// Stand-in host (not Minecraft): the console commands of the client: camera, drawing, skins, the
+// resource reload and the mod's config screen.
 package standin;
 
 import java.io.File;
@@ -9,12 +9,19 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.HttpTexture;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.fml.ModLoadingContext;
+
+import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
+import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
 
 final class ClientCommands {
     static final int FULL_BRIGHT = 15728880;
@@ -41,6 +48,32 @@ final class ClientCommands {
             Host.FEEDBACK.add("Skin " + location + " (" + local.modelName + ")");
         });
         actions.put("reload", a -> Host.reloadResources());
+        actions.put("config", ClientCommands::config);
+    }
+
+    /**
+     * No arguments: the mod list's Config button (the mod's registered factory, with the mod list as the
+     * parent screen). Then on the open config screen: set an option, save and close, or cancel and close.
+     */
+    static void config(String[] a) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (a.length == 0) {
+            mc.screen = ModLoadingContext.get().getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class)
+                    .orElseThrow(() -> new IllegalStateException("No config screen registered"))
+                    .screenFunction().apply(mc, new Screen(Component.m_237113_("Mods")));
+        } else {
+            if (!(mc.screen instanceof ClothConfigScreen screen)) throw new IllegalStateException("No config screen open");
+            if (a[0].equals("set") && a.length == 3) {
+                AbstractConfigListEntry<?> entry = screen.entry(a[1]);
+                entry.setValue(a[2]);
+                Report.line(entry.describe());
+                return;
+            }
+            if (a[0].equals("save")) screen.saveAll();
+            else if (!a[0].equals("cancel")) throw new IllegalArgumentException("Usage: config [set <option> <value> | save | cancel]");
+            mc.screen = screen.getParent();
+        }
+        mc.screen.describe().forEach(Report::line);
     }
 
     /** The client's copy of a server entity. */

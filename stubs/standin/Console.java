@@ -37,7 +37,7 @@ public final class Console {
         ACTIONS.put("login", a -> Host.login());
         ACTIONS.put("logout", a -> Host.logout());
         ACTIONS.put("kill", a -> player().health = 0);
-        ACTIONS.put("respawn", a -> Host.respawn(a.length > 0 && a[0].equals("end")));
+        ACTIONS.put("respawn", a -> Host.respawn(player() != null && a.length > 0 && a[0].equals("end")));
         ACTIONS.put("summon", a -> {
             EntityType<?> type = EntityType.byName(a[0]);
             if (type == null || type == EntityType.PLAYER) throw new IllegalArgumentException("Unknown mob " + a[0]);
@@ -47,7 +47,10 @@ public final class Console {
             double z = a.length > 3 ? Double.parseDouble(a[3]) : p.z;
             Host.FEEDBACK.add("Summoned " + Host.summon(type, x, y, z));
         });
-        ACTIONS.put("effect", a -> ExampleAddon.setIntensity(target(a, 1), Float.parseFloat(a[0])));
+        ACTIONS.put("effect", a -> {
+            if (a.length == 0) throw new IllegalArgumentException("Usage: effect <intensity> [id]");
+            ExampleAddon.setIntensity(target(a, 1), Float.parseFloat(a[0]));
+        });
         WorldCommands.register(ACTIONS);
         ClientCommands.register(ACTIONS);
         EntityCommands.register(ACTIONS);
@@ -76,7 +79,7 @@ public final class Console {
         Action action = ACTIONS.get(words[0]);
         try {
             if (action != null) action.run(Arrays.copyOfRange(words, 1, words.length));
-            else Host.command(line.trim(), false);
+            else if (player() != null) Host.command(line.trim(), false);
         } catch (Exception e) {
             out.add("Error: " + (e.getMessage() != null ? e.getMessage() : e.toString()));
         }

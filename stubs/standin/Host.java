@@ -19,6 +19,7 @@ import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.ZombieRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.locale.Language;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -74,9 +75,10 @@ public final class Host {
         login();
     }
 
-    /** The game's resource reload: every reload listener, the particle sprites, then new entity renderers. */
+    /** The game's resource reload: the language, every reload listener, the particle sprites, then new entity renderers. */
     public static void reloadResources() {
         PackResources resources = new PackResources();
+        Language.getInstance().load(resources.translations("en_us"));
         Minecraft.m_91087_().particleEngine.reload(resources);
         for (PreparableReloadListener listener : RELOAD_LISTENERS) listener.reload(resources);
         SKIN_RENDERERS.clear();
@@ -189,6 +191,8 @@ public final class Host {
             entity.f_19856_ = entity.z;
             entity.f_19797_++;
             if (entity.remainingFireTicks > 0) entity.remainingFireTicks--;
+            if (entity.m_20071_()) entity.remainingFireTicks = 0; // water and rain put fire out
+            if (entity.ticksFrozen > 0) entity.ticksFrozen--;
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
         Minecraft mc = Minecraft.m_91087_();

@@ -1,9 +1,10 @@
 // Stand-in host (not Minecraft): the client's resource manager over the packs: the mod's own assets on the
-// class path, then each folder pack under ./resourcepacks/ on top.
+// class path, then each folder pack under ./resourcepacks/ (or -Dstandin.resourcepacks) on top.
 package standin;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
@@ -12,11 +13,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
+
+import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
@@ -35,7 +39,7 @@ public class PackResources implements ResourceManager {
                 URL url = roots.nextElement();
                 if (url.getProtocol().equals("file")) packs.add(new Pack("mod", Path.of(url.toURI())));
             }
-            File[] folders = new File("resourcepacks").listFiles(File::isDirectory);
+            File[] folders = new File(System.getProperty("standin.resourcepacks", "resourcepacks")).listFiles(File::isDirectory);
             if (folders != null) {
                 java.util.Arrays.sort(folders);
                 for (File folder : folders) packs.add(new Pack(folder.getName(), folder.toPath().resolve("assets")));
@@ -69,6 +73,26 @@ public class PackResources implements ResourceManager {
             }
         }
         return found;
+    }
+
+    /** The translations of assets/<namespace>/lang/<code>.json in every pack, later packs over earlier ones. */
+    public Map<String, String> translations(String code) {
+        Map<String, String> out = new HashMap<>();
+        for (Pack pack : packs) {
+            File[] namespaces = pack.assets().toFile().listFiles(File::isDirectory);
+            if (namespaces == null) continue;
+            java.util.Arrays.sort(namespaces);
+            for (File ns : namespaces) {
+                Path file = ns.toPath().resolve("lang/" + code + ".json");
+                if (!Files.isRegularFile(file)) continue;
+                try (Reader reader = Files.newBufferedReader(file)) {
+                    JsonParser.parseReader(reader).getAsJsonObject().entrySet().forEach(e -> out.put(e.getKey(), e.getValue().getAsString()));
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
+        }
+        return out;
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stand-in host (not Forge's launcher): the transforming class loader. Game stand-ins, the mod and the host
-// are defined here, child-first, each class run through the Mixin transformer first.
+// are defined here, child-first, each class run through the Mixin transformer first. The package named by
+// -Dstandin.without is left out, as when that mod is not installed.
 package standin.launch;
 
 import java.io.IOException;
@@ -21,6 +22,8 @@ public class GameClassLoader extends ClassLoader {
 
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        String without = System.getProperty("standin.without");
+        if (without != null && name.startsWith(without + ".")) throw new ClassNotFoundException(name + " (not installed)");
         for (String prefix : PARENT_FIRST) {
             if (name.startsWith(prefix)) return super.loadClass(name, resolve);
         }

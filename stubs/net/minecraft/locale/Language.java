@@ -11,9 +11,11 @@ public class Language {
 
     public static Language getInstance() { return INSTANCE; }
 
-    public void putAll(Map<String, String> translations) { entries.putAll(translations); }
+    /** Replaces the loaded translations, as a resource reload does. */
+    public void load(Map<String, String> translations) {
+        entries.clear();
+        entries.putAll(translations);
+    }
 
     public String m_6834_(String key) { return entries.getOrDefault(key, key); }
-
-    public boolean has(String key) { return entries.containsKey(key); }
 }

@@ -27,6 +27,26 @@ public class ClothConfigScreen extends Screen {
 
     public List<ConfigCategory> getCategories() { return categories; }
 
+    /** The entry for an option (the last part of its name's translation key). */
+    public AbstractConfigListEntry<?> entry(String option) {
+        for (ConfigCategory category : categories) {
+            for (AbstractConfigListEntry<?> entry : category.getEntries()) {
+                if (entry.option().equals(option)) return entry;
+            }
+        }
+        throw new IllegalArgumentException("No option " + option);
+    }
+
+    @Override
+    public List<String> describe() {
+        List<String> lines = new ArrayList<>(List.of("screen " + title.getString() + " (parent: " + (parent == null ? "none" : parent.getTitle().getString()) + ")"));
+        for (ConfigCategory category : categories) {
+            lines.add("  [" + category.getName().getString() + "]");
+            for (AbstractConfigListEntry<?> entry : category.getEntries()) lines.add("    " + entry.describe());
+        }
+        return lines;
+    }
+
     public void saveAll() {
         for (ConfigCategory category : categories) {
             for (AbstractConfigListEntry<?> entry : category.getEntries()) entry.save();

@@ -23,6 +23,11 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
         return List.of(f_102808_, f_102809_, f_102810_, f_102811_, f_102812_, f_102813_, f_102814_);
     }
 
+    /** Shows or hides every part, as the renderer does each frame before drawing a player. */
+    public void setAllVisible(boolean visible) {
+        for (ModelPart part : parts()) part.f_104207_ = visible;
+    }
+
     @Override
     public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
         for (ModelPart part : parts()) part.resetPose();

@@ -13,6 +13,9 @@ public class MutableComponent implements Component {
         this.key = key;
     }
 
+    /** The translation key, or null for a literal. */
+    public String key() { return key; }
+
     @Override
     public String getString() { return key != null ? Language.getInstance().m_6834_(key) : text; }
 

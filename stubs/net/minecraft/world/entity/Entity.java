@@ -70,7 +70,10 @@ public abstract class Entity {
 
     public boolean m_20069_() { return level.m_6425_(m_20183_()).m_205070_(net.minecraft.tags.FluidTags.f_13131_); }
 
-    public boolean m_20071_() { return m_20069_() || (level.m_46471_() && level.m_45527_(m_20183_())); }
+    /** In water, or in rain: open sky while it rains, and warm enough (0.15) that it is not snow. */
+    public boolean m_20071_() {
+        return m_20069_() || level.m_46471_() && level.m_45527_(m_20183_()) && level.m_204166_(m_20183_()).m_203334_().m_47554_() >= 0.15f;
+    }
 
     public BlockState m_20075_() { return level.m_8055_(BlockPos.containing(x, y - 0.2, z)); }
 

@@ -52,6 +52,8 @@ public class WeatheringModClient {
                     }
                 })
         );
+        // Drip particles are spawned from the client tick.
+        MinecraftForge.EVENT_BUS.addListener(WeatheringModClient::onClientTick);
     }
 
     /**
@@ -95,9 +97,6 @@ public class WeatheringModClient {
         Object huskResult = event.getRenderer(EntityType.f_20458_);
         if (huskResult instanceof HuskRenderer hr)
             hr.m_115326_(new WeatheringFeatureRenderer<>(hr));
-
-        // Drip particles are spawned from the client tick.
-        MinecraftForge.EVENT_BUS.addListener(WeatheringModClient::onClientTick);
     }
 
     /**

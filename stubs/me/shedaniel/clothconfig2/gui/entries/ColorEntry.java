@@ -12,6 +12,9 @@ public class ColorEntry extends AbstractConfigListEntry<Integer> {
     }
 
     @Override
+    protected String text(Integer value) { return String.format("#%06X", value); }
+
+    @Override
     protected Integer parse(String text) {
         String hex = text.startsWith("#") ? text.substring(1) : text.startsWith("0x") ? text.substring(2) : text;
         int value = Integer.parseInt(hex, 16);

@@ -21,6 +21,13 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
     @Override
     public ResourceLocation getTextureLocation(AbstractClientPlayer player) { return player.m_108560_(); }
 
+    /** Draws the player; every skin part is shown again first, as the game does each frame. */
+    @Override
+    public void m_7392_(AbstractClientPlayer player, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
+        model.setAllVisible(true);
+        super.m_7392_(player, entityYaw, partialTicks, poseStack, buffers, packedLight);
+    }
+
     public void m_117770_(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) {
         renderHand(poseStack, buffers, light, player, model.f_102811_, model.f_103375_);
     }
@@ -30,6 +37,7 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
     }
 
     private void renderHand(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player, ModelPart arm, ModelPart sleeve) {
+        model.setAllVisible(true);
         model.m_6973_(player, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
         arm.f_104203_ = 0.0f;
         arm.m_104301_(poseStack, buffers.m_6299_(RenderType.entitySolid(player.m_108560_())), light, OverlayTexture.f_118083_);

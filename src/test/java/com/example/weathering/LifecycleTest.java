@@ -1,0 +1,104 @@
+package com.example.weathering;
+
+import static com.example.weathering.WeatheringDataManager.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Arrays;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
+
+import com.example.weathering.client.WeatheringFeatureRenderer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import standin.Console;
+import standin.Host;
+import standin.launch.InGame;
+
+/** Jobs 1, 12 and 13: loading, respawn, logout, login and tracking. */
+class LifecycleTest {
+    static final String SYNC = "packet skin_weathering:main WeatheringSyncPacket -> ";
+
+    @Test
+    void loaded() { InGame.run(getClass(), "Loaded"); }
+
+    @Test
+    void respawnLogoutLogin() { InGame.run(getClass(), "Respawn"); }
+
+    @Test
+    void trackingSendsState() { InGame.run(getClass(), "Tracking"); }
+
+    static String run(String line) { return String.join("\n", Console.run(line)); }
+
+    public static class Loaded implements InGame.Check {
+        @Override
+        public void run() {
+            assertSame(WeatheringMod.BLOOD_DRIP_PARTICLE.get(),
+                    ForgeRegistries.PARTICLE_TYPES.getValue(new ResourceLocation("skin_weathering", "blood_drip")));
+            Minecraft mc = Minecraft.m_91087_();
+            mc.particleEngine.clear();
+            mc.particleEngine.add(WeatheringMod.BLOOD_DRIP_PARTICLE.get(), mc.f_91073_, 0, 65, 0, 0, 0, 0);
+            assertEquals(1, mc.particleEngine.particles().size(), "particle provider registered");
+            assertTrue(ModLoadingContext.get().getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class).isPresent());
+            assertTrue(Host.RELOAD_LISTENERS.stream().anyMatch(l -> l.getClass().getName().startsWith("com.example.weathering")));
+            LifecycleTest.run("weathering dirt");
+            assertTrue(LifecycleTest.run("render").contains("dirt_mask.png"), "render layer added");
+            assertTrue(Arrays.stream(LivingEntity.class.getDeclaredMethods()).anyMatch(m -> m.isAnnotationPresent(MixinMerged.class)),
+                    "mixins applied");
+        }
+    }
+
+    public static class Respawn implements InGame.Check {
+        @Override
+        public void run() {
+            UUID id = Host.player.m_20148_();
+            LifecycleTest.run("weathering dirt");
+            WeatheringServerTicker.WASHING_TIMERS.put(id, 30);
+            LifecycleTest.run("tick 3");
+            assertTrue(getDirt(id) < 1f, "the server ticker washes");
+            float dirt = getDirt(id);
+
+            assertEquals("", LifecycleTest.run("respawn end"), "leaving the End keeps the state");
+            assertEquals(dirt, getDirt(id));
+            assertTrue(WeatheringServerTicker.WASHING_TIMERS.containsKey(id));
+
+            WeatheringFeatureRenderer.MAX_DIRT_LEVELS.put(id + "_0", 1f);
+            assertEquals(SYNC + "PLAYER (115 bytes)", LifecycleTest.run("respawn"));
+            assertEquals(id, Host.player.m_20148_());
+            assertEquals(0f, getDirt(id));
+            assertFalse(WeatheringServerTicker.WASHING_TIMERS.containsKey(id));
+            assertFalse(WeatheringFeatureRenderer.MAX_DIRT_LEVELS.containsKey(id + "_0"), "synced to the client");
+
+            LifecycleTest.run("weathering blood");
+            WeatheringServerTicker.WASHING_TIMERS.put(id, 30);
+            assertEquals("", LifecycleTest.run("logout"), "cleared without sync");
+            assertEquals(0f, getBlood(id));
+            assertFalse(WeatheringServerTicker.WASHING_TIMERS.containsKey(id));
+            assertEquals("Error: Dev is logged out", LifecycleTest.run("weathering dirt"));
+            assertTrue(LifecycleTest.run("login").startsWith("packet skin_weathering:main RegistrySyncPacket -> PLAYER"));
+        }
+    }
+
+    public static class Tracking implements InGame.Check {
+        @Override
+        public void run() {
+            String out = LifecycleTest.run("summon zombie");
+            assertTrue(out.contains(SYNC + "TRACKING_ENTITY"), out);
+            LivingEntity zombie = (LivingEntity) Host.level.m_6815_(Integer.parseInt(out.replaceAll("(?s).*#(\\d+).*", "$1")));
+            UUID id = zombie.m_20148_();
+            ResourceLocation raw = new ResourceLocation("test", "raw");
+            getDynamicEffectLevels(id).put(raw, 5f); // server state out of range: only the client handler clamps it
+            LifecycleTest.run("logout");
+            out = LifecycleTest.run("login");
+            assertTrue(out.contains(SYNC + "TRACKING_ENTITY"), out);
+            assertEquals(1f, getDynamicEffectLevel(id, raw), "the zombie's state reached the client");
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.example.weathering;
+
+import static com.example.weathering.WeatheringDataManager.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.world.item.ItemStack;
+
+import standin.Console;
+import standin.Host;
+import standin.launch.InGame;
+
+/** Job 14: the server tick's weathering from walking, weather, fire and frost, and its sync. */
+class ServerTickTest {
+    @Test
+    void walkingAddsLayeredDirt() { InGame.run(getClass(), "Walk"); }
+
+    @Test
+    void wetnessSootFrost() { InGame.run(getClass(), "Environment"); }
+
+    @Test
+    void feetBlockWinsThenSteppingBlock() { InGame.run(getClass(), "BlockTypes"); }
+
+    @Test
+    void biomeFallbacksAndStoneDustBelow50() { InGame.run(getClass(), "Biomes"); }
+
+    @Test
+    void rainOnlyUnderOpenSky() { InGame.run(getClass(), "Rain"); }
+
+    @Test
+    void syncAtMostOncePer21Ticks() { InGame.run(getClass(), "SyncCooldown"); }
+
+    static String run(String line) { return String.join("\n", Console.run(line)); }
+
+    /** The default world with a clean Dev at 0.5 64 0.5, default config, seen by the ticker once. */
+    static UUID fresh() {
+        Host.level.world.blocks.clear();
+        for (String line : new String[] {"weather clear", "ground grass_block", "biome plains", "gamemode survival", "tp 0.5 64 0.5", "fire 0", "freeze 0"}) run(line);
+        WeatheringConfig c = WeatheringConfig.get();
+        c.dirtAccumulationRate = 2f;
+        c.consumeSoap = false;
+        c.skeletonImmunity = c.swampZombiesSpawnDirty = true;
+        Host.player.mainHand = ItemStack.EMPTY;
+        Host.player.health = 20;
+        UUID id = Host.player.m_20148_();
+        clear(id);
+        WeatheringServerTicker.cleanupPlayer(id);
+        run("tick");
+        return id;
+    }
+
+    /** How many sync packets reached Dev's client. */
+    static int syncs(String out) {
+        Matcher m = Pattern.compile("WeatheringSyncPacket -> PLAYER \\(\\d+ bytes\\)( x(\\d+))?").matcher(out);
+        int n = 0;
+        while (m.find()) n += m.group(2) == null ? 1 : Integer.parseInt(m.group(2));
+        return n;
+    }
+
+    /** Walks two ticks within the block at 0 64 0 (ending 0.48 in), and returns the dirt type they resolved. */
+    static int walk(UUID id) {
+        run("tp 0.5 64 0.05");
+        run("walk 2");
+        return getDirtType(id);
+    }
+
+    public static class Walk implements InGame.Check {
+        @Override
+        public void run() {
+            UUID id = fresh();
+            ServerTickTest.run("weathering rate 1000");
+            ServerTickTest.run("biome badlands");
+            ServerTickTest.run("ground sand");
+            String out = ServerTickTest.run("walk 2");
+            assertTrue(out.contains("[chat] Dev is at 0 64 0") && syncs(out) == 1, out);
+            assertArrayEquals(new float[] {0, 2 * 0.11905f, 0, 0}, getDirtLayers(id), 1e-5f);
+            assertEquals(1, getDirtType(id));
+            assertEquals(4, getLayerBiomeType(id, 1), "badlands");
+            assertArrayEquals(new int[] {0, 2, 3, 1}, getLayerOrder(id), "sand promoted to the top");
+            int[] masks = getDirtLayerMasks(id);
+            assertTrue(masks[1] > 0 && masks[0] + masks[2] + masks[3] == 0, "a mask for the dirty layer only");
+
+            ServerTickTest.run("walk 1 sprint");
+            assertEquals(3.5f * 0.11905f, getDirtLayer(id, 1), 1e-5f, "sprinting adds 1.5 times");
+            ServerTickTest.run("biome mangrove_swamp");
+            ServerTickTest.run("ground mud");
+            ServerTickTest.run("walk 1");
+            assertEquals(0.16666f, getDirtLayer(id, 0), 1e-5f, "mud rate");
+            assertEquals(1, getLayerBiomeType(id, 0), "swamp");
+            assertArrayEquals(new int[] {2, 3, 1, 0}, getLayerOrder(id));
+
+            ServerTickTest.run("gamemode spectator");
+            ServerTickTest.run("walk 1");
+            assertEquals(0.16666f, getDirtLayer(id, 0), 1e-5f, "spectators stay clean");
+        }
+    }
+
+    public static class Environment implements InGame.Check {
+        @Override
+        public void run() {
+            UUID id = fresh();
+            ServerTickTest.run("fire 100");
+            ServerTickTest.run("tick 10");
+            assertEquals(0.03f, getCharred(id), 1e-5f);
+            ServerTickTest.run("fire 0");
+            ServerTickTest.run("tick 10");
+            assertEquals(0.03f - 10 * 0.00016f, getCharred(id), 1e-5f, "soot disperses");
+            ServerTickTest.run("fire 100");
+            ServerTickTest.run("setblock 0 64 0 water");
+            ServerTickTest.run("tick 1");
+            assertEquals(0.0084f, getCharred(id), 1e-5f, "water puts the fire out and washes soot");
+            assertEquals(0.05f, getWetness(id), 1e-5f);
+            ServerTickTest.run("tick 1");
+            assertEquals(0f, getCharred(id), "snapped to zero");
+            ServerTickTest.run("setblock 0 64 0 air");
+            ServerTickTest.run("tick 10");
+            assertEquals(0.1f - 10 * 0.00166667f, getWetness(id), 1e-5f, "drying");
+
+            ServerTickTest.run("freeze 100");
+            ServerTickTest.run("tick 5");
+            assertEquals(0.06f, getFrost(id), 1e-5f, "freezing");
+            float wet = getWetness(id);
+            ServerTickTest.run("freeze 0");
+            ServerTickTest.run("tick 2");
+            assertEquals(0.05f, getFrost(id), 1e-5f, "melting when warm");
+            assertEquals(wet + 2 * (0.0025f - 0.00166667f), getWetness(id), 1e-5f, "melting wets");
+            ServerTickTest.run("biome snowy_plains");
+            ServerTickTest.run("tick 10");
+            assertEquals(0.055f, getFrost(id), 1e-5f, "cold biome");
+            ServerTickTest.run("weather thunder");
+            ServerTickTest.run("tick 10");
+            assertEquals(0.067f, getFrost(id), 1e-5f, "storm");
+        }
+    }
+
+    public static class BlockTypes implements InGame.Check {
+        @Override
+        public void run() {
+            UUID id = fresh();
+            ServerTickTest.run("weathering rate 1000");
+            ServerTickTest.run("biome snowy_plains"); // no snow melting off layer 3
+            ServerTickTest.run("ground sand");
+            assertEquals(1, walk(id), "the stepping block under air");
+            ServerTickTest.run("setblock 0 64 0 snow");
+            assertEquals(3, walk(id), "the feet block wins");
+            ServerTickTest.run("setblock 0 64 0 oak_sign");
+            ServerTickTest.run("ground stone");
+            assertEquals(2, walk(id), "an unclassified feet block falls to the stepping block");
+
+            float[] before = getDirtLayers(id).clone();
+            ServerTickTest.run("setblock 0 64 0 white_carpet");
+            walk(id);
+            for (int i = 0; i < 4; i++) assertEquals(Math.max(0, before[i] - 0.02f), getDirtLayer(id, i), 1e-6f, "carpet cleans every layer");
+            assertEquals(2, getDirtType(id), "cleaning keeps the type");
+            ServerTickTest.run("setblock 0 64 0 air");
+            ServerTickTest.run("ground oak_planks");
+            float dirt = getDirt(id);
+            walk(id);
+            assertEquals(dirt - 0.06f, getDirt(id), 1e-5f, "planks under the feet clean too");
+        }
+    }
+
+    public static class Biomes implements InGame.Check {
+        @Override
+        public void run() {
+            UUID id = fresh();
+            ServerTickTest.run("ground obsidian");
+            ServerTickTest.run("biome snowy_beach");
+            assertEquals(3, walk(id), "snow before sand");
+            ServerTickTest.run("biome desert");
+            assertEquals(1, walk(id));
+            ServerTickTest.run("biome plains");
+            assertEquals(0, walk(id));
+            ServerTickTest.run("tp 0.5 49 0.5");
+            ServerTickTest.run("walk 1");
+            assertEquals(2, getDirtType(id), "stone dust below y 50");
+        }
+    }
+
+    public static class Rain implements InGame.Check {
+        @Override
+        public void run() {
+            UUID id = fresh();
+            ServerTickTest.run("weather rain");
+            ServerTickTest.run("tick 2");
+            assertEquals(0.1f, getWetness(id), 1e-5f);
+            ServerTickTest.run("setblock 0 70 0 stone");
+            ServerTickTest.run("tick 1");
+            assertEquals(0.1f - 0.00166667f, getWetness(id), 1e-5f, "a block above keeps the rain off");
+        }
+    }
+
+    public static class SyncCooldown implements InGame.Check {
+        @Override
+        public void run() {
+            fresh();
+            assertEquals(0, syncs(ServerTickTest.run("tick 25")), "nothing changed, nothing sent");
+            ServerTickTest.run("fire 100");
+            assertEquals(1, syncs(ServerTickTest.run("tick 21")), "soot changes every tick");
+            assertEquals(1, syncs(ServerTickTest.run("tick 1")), "the 22nd tick syncs again");
+        }
+    }
+}
