@@ -12,7 +12,6 @@ import com.example.weathering.api.SkinEffectRegistry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 
-import standin.Console;
 import standin.Host;
 import standin.launch.InGame;
 
@@ -26,7 +25,6 @@ class ApiTest {
     @Test
     void intensityAndMaskPerEntity() { InGame.run(getClass(), "Manager"); }
 
-    static String run(String line) { return String.join("\n", Console.run(line)); }
 
     public static class Registry implements InGame.Check {
         @Override
@@ -48,24 +46,24 @@ class ApiTest {
     public static class Manager implements InGame.Check {
         @Override
         public void run() {
-            String out = ApiTest.run("summon zombie");
+            String out = Play.run("summon zombie");
             int zid = Integer.parseInt(out.replaceAll("(?s).*#(\\d+).*", "$1"));
             LivingEntity zombie = (LivingEntity) Host.level.m_6815_(zid);
 
-            assertTrue(ApiTest.run("effect 0.5 " + zid).startsWith(SYNC + "TRACKING_ENTITY"));
+            assertTrue(Play.run("effect 0.5 " + zid).startsWith(SYNC + "TRACKING_ENTITY"));
             assertEquals(0.5f, getIntensity(zombie, GLOW));
             assertEquals(0f, getIntensity(Host.player, GLOW), "stored per entity");
             int mask = getMaskIndex(zombie, GLOW);
             assertTrue(mask >= 1 && mask <= 9999, "a mask is assigned while visible");
-            assertEquals("", ApiTest.run("effect 0.5 " + zid), "no change, no sync");
-            assertTrue(ApiTest.run("effect 3 " + zid).startsWith(SYNC));
+            assertEquals("", Play.run("effect 0.5 " + zid), "no change, no sync");
+            assertTrue(Play.run("effect 3 " + zid).startsWith(SYNC));
             assertEquals(1f, getIntensity(zombie, GLOW), "clamped");
             assertEquals(mask, getMaskIndex(zombie, GLOW));
-            ApiTest.run("effect -1 " + zid);
+            Play.run("effect -1 " + zid);
             assertEquals(0f, getIntensity(zombie, GLOW));
             assertFalse(WeatheringDataManager.getDynamicEffectMasks(zombie.m_20148_()).containsKey(GLOW), "mask reset to 0");
 
-            assertTrue(ApiTest.run("effect 0.3").startsWith(SYNC + "PLAYER"));
+            assertTrue(Play.run("effect 0.3").startsWith(SYNC + "PLAYER"));
             assertEquals(0.3f, getIntensity(Host.player, GLOW));
 
             ResourceLocation unknown = new ResourceLocation("test", "unknown");

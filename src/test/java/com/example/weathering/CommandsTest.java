@@ -13,7 +13,6 @@ import com.example.weathering.client.WeatheringFeatureRenderer;
 
 import net.minecraftforge.fml.loading.FMLPaths;
 
-import standin.Console;
 import standin.Host;
 import standin.launch.InGame;
 
@@ -33,24 +32,23 @@ class CommandsTest {
     @Test
     void consoleSourceAndNoPermission() { InGame.run(getClass(), "Refused"); }
 
-    static String run(String line) { return String.join("\n", Console.run(line)); }
 
     public static class DirtBloodClear implements InGame.Check {
         @Override
         public void run() {
             UUID id = Host.player.m_20148_();
             setDirtType(id, 2);
-            String out = CommandsTest.run("weathering dirt");
+            String out = Play.run("weathering dirt");
             assertTrue(out.contains(SYNC) && out.contains("(Выбран сид #" + getDirtLayerMask(id, 2) + ")"), out);
             assertArrayEquals(new float[] {0, 0, 1, 0}, getDirtLayers(id), "full dirt on the active layer");
-            out = CommandsTest.run("weathering blood");
+            out = Play.run("weathering blood");
             assertTrue(out.contains(SYNC) && out.contains("кровью! (Выбран сид #" + getBloodMaskIndex(id) + ")"), out);
             assertEquals(1f, getBlood(id));
 
             setWetness(id, 0.5f);
             setShakeDisabled(id, true);
             WeatheringFeatureRenderer.MAX_DIRT_LEVELS.put(id + "_2", 1f);
-            out = CommandsTest.run("weathering clear");
+            out = Play.run("weathering clear");
             assertTrue(out.contains("[chat] Ваш персонаж очищен!") && out.contains(SYNC), out);
             assertEquals(0f, getDirt(id) + getBlood(id) + getWetness(id));
             assertEquals(0, getDirtType(id));
@@ -63,21 +61,21 @@ class CommandsTest {
         @Override
         public void run() {
             UUID id = Host.player.m_20148_();
-            String out = CommandsTest.run("weathering shake disable");
+            String out = Play.run("weathering shake disable");
             assertTrue(out.contains("Тряска отключена!") && out.contains(SYNC) && isShakeDisabled(id), out);
-            out = CommandsTest.run("weathering shake enable");
+            out = Play.run("weathering shake enable");
             assertTrue(out.contains("Тряска включена!") && out.contains(SYNC) && !isShakeDisabled(id), out);
-            assertTrue(CommandsTest.run("weathering shake 0.5").contains("установлена на 0.50"));
+            assertTrue(Play.run("weathering shake 0.5").contains("установлена на 0.50"));
             assertEquals(0.5f, getShakeIntensity(id));
-            out = CommandsTest.run("weathering shake -0.3");
+            out = Play.run("weathering shake -0.3");
             assertTrue(out.contains("автоматический режим") && out.contains(SYNC), out);
             assertEquals(-0.3f, getShakeIntensity(id));
-            assertEquals("[chat] Float must not be more than 1.0, found 1.5", CommandsTest.run("weathering shake 1.5"));
+            assertEquals("[chat] Float must not be more than 1.0, found 1.5", Play.run("weathering shake 1.5"));
             assertEquals(-0.3f, getShakeIntensity(id));
 
-            out = CommandsTest.run("weathering breath disable");
+            out = Play.run("weathering breath disable");
             assertTrue(out.contains("Дыхание отключено!") && out.contains(SYNC) && isBreathingDisabled(id), out);
-            out = CommandsTest.run("weathering breath enable");
+            out = Play.run("weathering breath enable");
             assertTrue(out.contains("Дыхание включено!") && out.contains(SYNC) && !isBreathingDisabled(id), out);
         }
     }
@@ -86,13 +84,13 @@ class CommandsTest {
         @Override
         public void run() throws Exception {
             File file = new File(FMLPaths.CONFIGDIR.get().toFile(), "skin_weathering.json");
-            assertEquals("[chat] Множитель скорости загрязнения установлен на: 5.0", CommandsTest.run("weathering rate 5"));
+            assertEquals("[chat] Множитель скорости загрязнения установлен на: 5.0", Play.run("weathering rate 5"));
             assertTrue(Files.readString(file.toPath()).contains("\"dirtAccumulationRate\": 5.0"));
-            assertEquals("[chat] Текущий множитель скорости загрязнения: 5.0", CommandsTest.run("weathering rate"));
-            assertTrue(CommandsTest.run("weathering rate default").contains("(2.0)"));
+            assertEquals("[chat] Текущий множитель скорости загрязнения: 5.0", Play.run("weathering rate"));
+            assertTrue(Play.run("weathering rate default").contains("(2.0)"));
             assertTrue(Files.readString(file.toPath()).contains("\"dirtAccumulationRate\": 2.0"));
-            assertTrue(CommandsTest.run("weathering rate 1001").contains("Float must not be more than 1000.0"));
-            assertTrue(CommandsTest.run("weathering rate -1").contains("Float must not be less than 0.0"));
+            assertTrue(Play.run("weathering rate 1001").contains("Float must not be more than 1000.0"));
+            assertTrue(Play.run("weathering rate -1").contains("Float must not be less than 0.0"));
             assertEquals(2f, WeatheringConfig.get().dirtAccumulationRate);
         }
     }
@@ -101,19 +99,19 @@ class CommandsTest {
         @Override
         public void run() {
             UUID id = Host.player.m_20148_();
-            CommandsTest.run("weathering clear");
-            assertEquals("[chat] (returned 0)", CommandsTest.run("console weathering dirt"), "no player, nothing synced");
-            assertEquals("[chat] (returned 0)", CommandsTest.run("console weathering breath disable"));
-            assertTrue(CommandsTest.run("console weathering rate").endsWith("[chat] (returned 1)"));
+            Play.run("weathering clear");
+            assertEquals("[chat] (returned 0)", Play.run("console weathering dirt"), "no player, nothing synced");
+            assertEquals("[chat] (returned 0)", Play.run("console weathering breath disable"));
+            assertTrue(Play.run("console weathering rate").endsWith("[chat] (returned 1)"));
             assertEquals(0f, getDirt(id));
             assertFalse(isBreathingDisabled(id));
-            CommandsTest.run("deop");
+            Play.run("deop");
             try {
                 assertEquals("[chat] Unknown or incomplete command, see below for error: weathering dirt<--[HERE]",
-                        CommandsTest.run("weathering dirt"));
+                        Play.run("weathering dirt"));
                 assertEquals(0f, getDirt(id));
             } finally {
-                CommandsTest.run("op");
+                Play.run("op");
             }
         }
     }

@@ -18,7 +18,6 @@ import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 
-import standin.Console;
 import standin.Host;
 import standin.launch.InGame;
 
@@ -35,7 +34,6 @@ class LifecycleTest {
     @Test
     void trackingSendsState() { InGame.run(getClass(), "Tracking"); }
 
-    static String run(String line) { return String.join("\n", Console.run(line)); }
 
     public static class Loaded implements InGame.Check {
         @Override
@@ -48,8 +46,8 @@ class LifecycleTest {
             assertEquals(1, mc.particleEngine.particles().size(), "particle provider registered");
             assertTrue(ModLoadingContext.get().getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class).isPresent());
             assertTrue(Host.RELOAD_LISTENERS.stream().anyMatch(l -> l.getClass().getName().startsWith("com.example.weathering")));
-            LifecycleTest.run("weathering dirt");
-            assertTrue(LifecycleTest.run("render").contains("dirt_mask.png"), "render layer added");
+            Play.run("weathering dirt");
+            assertTrue(Play.run("render").contains("dirt_mask.png"), "render layer added");
             assertTrue(Arrays.stream(LivingEntity.class.getDeclaredMethods()).anyMatch(m -> m.isAnnotationPresent(MixinMerged.class)),
                     "mixins applied");
         }
@@ -59,44 +57,44 @@ class LifecycleTest {
         @Override
         public void run() {
             UUID id = Host.player.m_20148_();
-            LifecycleTest.run("weathering dirt");
+            Play.run("weathering dirt");
             WeatheringServerTicker.WASHING_TIMERS.put(id, 30);
-            LifecycleTest.run("tick 3");
+            Play.run("tick 3");
             assertTrue(getDirt(id) < 1f, "the server ticker washes");
             float dirt = getDirt(id);
 
-            assertEquals("", LifecycleTest.run("respawn end"), "leaving the End keeps the state");
+            assertEquals("", Play.run("respawn end"), "leaving the End keeps the state");
             assertEquals(dirt, getDirt(id));
             assertTrue(WeatheringServerTicker.WASHING_TIMERS.containsKey(id));
 
             WeatheringFeatureRenderer.MAX_DIRT_LEVELS.put(id + "_0", 1f);
-            assertEquals(SYNC + "PLAYER (115 bytes)", LifecycleTest.run("respawn"));
+            assertEquals(SYNC + "PLAYER (115 bytes)", Play.run("respawn"));
             assertEquals(id, Host.player.m_20148_());
             assertEquals(0f, getDirt(id));
             assertFalse(WeatheringServerTicker.WASHING_TIMERS.containsKey(id));
             assertFalse(WeatheringFeatureRenderer.MAX_DIRT_LEVELS.containsKey(id + "_0"), "synced to the client");
 
-            LifecycleTest.run("weathering blood");
+            Play.run("weathering blood");
             WeatheringServerTicker.WASHING_TIMERS.put(id, 30);
-            assertEquals("", LifecycleTest.run("logout"), "cleared without sync");
+            assertEquals("", Play.run("logout"), "cleared without sync");
             assertEquals(0f, getBlood(id));
             assertFalse(WeatheringServerTicker.WASHING_TIMERS.containsKey(id));
-            assertEquals("Error: Dev is logged out", LifecycleTest.run("weathering dirt"));
-            assertTrue(LifecycleTest.run("login").startsWith("packet skin_weathering:main RegistrySyncPacket -> PLAYER"));
+            assertEquals("Error: Dev is logged out", Play.run("weathering dirt"));
+            assertTrue(Play.run("login").startsWith("packet skin_weathering:main RegistrySyncPacket -> PLAYER"));
         }
     }
 
     public static class Tracking implements InGame.Check {
         @Override
         public void run() {
-            String out = LifecycleTest.run("summon zombie");
+            String out = Play.run("summon zombie");
             assertTrue(out.contains(SYNC + "TRACKING_ENTITY"), out);
             LivingEntity zombie = (LivingEntity) Host.level.m_6815_(Integer.parseInt(out.replaceAll("(?s).*#(\\d+).*", "$1")));
             UUID id = zombie.m_20148_();
             ResourceLocation raw = new ResourceLocation("test", "raw");
             getDynamicEffectLevels(id).put(raw, 5f); // server state out of range: only the client handler clamps it
-            LifecycleTest.run("logout");
-            out = LifecycleTest.run("login");
+            Play.run("logout");
+            out = Play.run("login");
             assertTrue(out.contains(SYNC + "TRACKING_ENTITY"), out);
             assertEquals(1f, getDynamicEffectLevel(id, raw), "the zombie's state reached the client");
         }

@@ -37,7 +37,7 @@ class NetworkTest {
     void registryReachesClient() { InGame.run(getClass(), "Registry"); }
 
     static LivingEntity zombie() {
-        String out = String.join("\n", Console.run("summon zombie"));
+        String out = Play.run("summon zombie");
         return (LivingEntity) Host.level.m_6815_(Integer.parseInt(out.replaceAll("(?s).*#(\\d+).*", "$1")));
     }
 
@@ -53,7 +53,7 @@ class NetworkTest {
             LivingEntity zombie = zombie();
             UUID id = zombie.m_20148_();
             getDynamicEffectLevels(id).put(RAW, 5f); // out of range on the server: only the client handler clamps it
-            String out = String.join("\n", Console.run("effect 0.5 " + zombie.m_19879_()));
+            String out = Play.run("effect 0.5 " + zombie.m_19879_());
             assertTrue(out.matches("packet skin_weathering:main WeatheringSyncPacket -> TRACKING_ENTITY \\(\\d+ bytes\\)"), out);
             assertEquals(1f, getDynamicEffectLevel(id, RAW), "decoded and handled on the client");
             assertEquals(0.5f, getDynamicEffectLevel(id, ExampleAddon.GLOW));
@@ -104,7 +104,7 @@ class NetworkTest {
                     .hideOuterLayers(true).build();
             SkinEffectRegistry.register(server);
             Console.run("logout");
-            assertTrue(String.join("\n", Console.run("login")).startsWith("packet skin_weathering:main RegistrySyncPacket -> PLAYER"));
+            assertTrue(Play.run("login").startsWith("packet skin_weathering:main RegistrySyncPacket -> PLAYER"));
             SkinEffect client = SkinEffectRegistry.get(id);
             assertNotSame(server, client, "replaced by the client handler's copy");
             assertTrue(client.getSlimMaskTextures().isEmpty(), "slim textures are not sent");

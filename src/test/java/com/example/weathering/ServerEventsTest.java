@@ -13,7 +13,6 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.world.entity.LivingEntity;
 
-import standin.Console;
 import standin.Host;
 import standin.launch.InGame;
 
@@ -36,10 +35,9 @@ class ServerEventsTest {
     @Test
     void swampZombiesSpawnDirty() { InGame.run(getClass(), "SwampZombies"); }
 
-    static String run(String line) { return String.join("\n", Console.run(line)); }
 
     static LivingEntity summon(String mob) {
-        Matcher m = Pattern.compile("Summoned \\S+ #(\\d+)").matcher(run("summon " + mob));
+        Matcher m = Pattern.compile("Summoned \\S+ #(\\d+)").matcher(Play.run("summon " + mob));
         assertTrue(m.find());
         return (LivingEntity) Host.level.m_6815_(Integer.parseInt(m.group(1)));
     }
@@ -49,12 +47,12 @@ class ServerEventsTest {
         public void run() {
             UUID id = fresh();
             setBloodMaskIndex(id, 10000); // out of the 1..9999 a new pattern takes
-            String out = ServerEventsTest.run("damage @s 4");
+            String out = Play.run("damage @s 4");
             assertTrue(out.contains("Applied 4.0 damage") && syncs(out) == 1, out);
             assertEquals(0.3f, getBlood(id), 1e-6f, "4 of 20 health times 1.5");
             int mask = getBloodMaskIndex(id);
             assertTrue(mask > 0 && mask < 10000, "a new pattern when blood starts from zero");
-            ServerEventsTest.run("damage @s 2");
+            Play.run("damage @s 2");
             assertEquals(0.45f, getBlood(id), 1e-6f);
             assertEquals(mask, getBloodMaskIndex(id), "the pattern stays while blood builds up");
         }
@@ -65,22 +63,22 @@ class ServerEventsTest {
         public void run() {
             UUID id = fresh();
             for (String type : new String[] {"magic", "starve", "drown", "freeze"}) {
-                assertEquals(0, syncs(ServerEventsTest.run("damage @s 1 " + type)), type);
+                assertEquals(0, syncs(Play.run("damage @s 1 " + type)), type);
             }
             assertEquals(0f, getBlood(id), "not physical");
-            ServerEventsTest.run("damage @s 2 on_fire");
+            Play.run("damage @s 2 on_fire");
             assertEquals(0.15f, getBlood(id), 1e-6f, "any other type is physical");
 
             LivingEntity zombie = summon("zombie");
-            ServerEventsTest.run("damage " + zombie.m_19879_() + " 4");
+            Play.run("damage " + zombie.m_19879_() + " 4");
             assertEquals(0.3f * 0.33f, getBlood(zombie.m_20148_()), 1e-6f, "scaled on zombies");
 
             LivingEntity skeleton = summon("skeleton");
-            String out = ServerEventsTest.run("damage " + skeleton.m_19879_() + " 4");
+            String out = Play.run("damage " + skeleton.m_19879_() + " 4");
             assertTrue(out.contains("health 16.0") && !out.contains("packet"), out);
             assertEquals(0f, getBlood(skeleton.m_20148_()), "skeletonImmunity");
             WeatheringConfig.get().skeletonImmunity = false;
-            ServerEventsTest.run("damage " + skeleton.m_19879_() + " 4");
+            Play.run("damage " + skeleton.m_19879_() + " 4");
             assertEquals(0.3f, getBlood(skeleton.m_20148_()), 1e-6f);
         }
     }
@@ -89,11 +87,11 @@ class ServerEventsTest {
         @Override
         public void run() {
             UUID id = fresh();
-            ServerEventsTest.run("weathering dirt");
-            assertEquals("[chat] Gave 1 [supplementaries:soap] to Dev", ServerEventsTest.run("give supplementaries:soap"));
-            String out = ServerEventsTest.run("use");
+            Play.run("weathering dirt");
+            assertEquals("[chat] Gave 1 [supplementaries:soap] to Dev", Play.run("give supplementaries:soap"));
+            String out = Play.run("use");
             assertTrue(out.contains(USED + "SUCCESS, 1 left") && out.contains(SOAP_SOUND), out);
-            out = ServerEventsTest.run("tick 60");
+            out = Play.run("tick 60");
             assertTrue(out.contains("sound minecraft:block.wet_grass.hit") && out.contains("particle minecraft:instant_effect"), out);
             assertEquals(0f, getDirt(id), "60 ticks of washing clean full dirt");
             assertEquals(1f, getWetness(id), "and soak");
@@ -106,19 +104,19 @@ class ServerEventsTest {
         @Override
         public void run() {
             UUID id = fresh();
-            ServerEventsTest.run("give supplementaries:soap");
-            assertEquals(USED + "PASS, 1 left", ServerEventsTest.run("use"), "a clean player");
+            Play.run("give supplementaries:soap");
+            assertEquals(USED + "PASS, 1 left", Play.run("use"), "a clean player");
             setCharred(id, 0.5f);
             WeatheringConfig.get().consumeSoap = true;
-            String out = ServerEventsTest.run("use");
+            String out = Play.run("use");
             assertTrue(out.contains(USED + "SUCCESS, 0 left") && out.contains(SOAP_SOUND), out);
-            ServerEventsTest.run("give supplementaries:soap");
-            assertEquals(USED + "PASS, 1 left", ServerEventsTest.run("use"), "a wash in progress");
+            Play.run("give supplementaries:soap");
+            assertEquals(USED + "PASS, 1 left", Play.run("use"), "a wash in progress");
 
-            ServerEventsTest.run("tick 60");
+            Play.run("tick 60");
             setBlood(id, 0.5f);
-            ServerEventsTest.run("gamemode creative");
-            assertTrue(ServerEventsTest.run("use").contains(USED + "SUCCESS, 1 left"), "kept in creative");
+            Play.run("gamemode creative");
+            assertTrue(Play.run("use").contains(USED + "SUCCESS, 1 left"), "kept in creative");
         }
     }
 
@@ -126,15 +124,15 @@ class ServerEventsTest {
         @Override
         public void run() {
             fresh();
-            ServerEventsTest.run("biome mangrove_swamp");
+            Play.run("biome mangrove_swamp");
             UUID zombie = summon("zombie").m_20148_();
             assertArrayEquals(new float[] {1, 0, 0, 0}, getDirtLayers(zombie));
             assertTrue(getDirtMaskIndex(zombie) > 0);
 
             assertEquals(0f, getDirt(summon("skeleton").m_20148_()), "zombies only");
-            ServerEventsTest.run("biome plains");
+            Play.run("biome plains");
             assertEquals(0f, getDirt(summon("zombie").m_20148_()));
-            ServerEventsTest.run("biome swamp");
+            Play.run("biome swamp");
             WeatheringConfig.get().swampZombiesSpawnDirty = false;
             assertEquals(0f, getDirt(summon("zombie").m_20148_()), "feature off");
         }

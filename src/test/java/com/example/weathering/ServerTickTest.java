@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.world.item.ItemStack;
 
-import standin.Console;
 import standin.Host;
 import standin.launch.InGame;
 
@@ -35,12 +34,11 @@ class ServerTickTest {
     @Test
     void syncAtMostOncePer21Ticks() { InGame.run(getClass(), "SyncCooldown"); }
 
-    static String run(String line) { return String.join("\n", Console.run(line)); }
 
     /** The default world with a clean Dev at 0.5 64 0.5, default config, seen by the ticker once. */
     static UUID fresh() {
         Host.level.world.blocks.clear();
-        for (String line : new String[] {"weather clear", "ground grass_block", "biome plains", "gamemode survival", "tp 0.5 64 0.5", "fire 0", "freeze 0"}) run(line);
+        for (String line : new String[] {"weather clear", "ground grass_block", "biome plains", "gamemode survival", "tp 0.5 64 0.5", "fire 0", "freeze 0"}) Play.run(line);
         WeatheringConfig c = WeatheringConfig.get();
         c.dirtAccumulationRate = 2f;
         c.consumeSoap = false;
@@ -50,7 +48,7 @@ class ServerTickTest {
         UUID id = Host.player.m_20148_();
         clear(id);
         WeatheringServerTicker.cleanupPlayer(id);
-        run("tick");
+        Play.run("tick");
         return id;
     }
 
@@ -64,8 +62,8 @@ class ServerTickTest {
 
     /** Walks two ticks within the block at 0 64 0 (ending 0.48 in), and returns the dirt type they resolved. */
     static int walk(UUID id) {
-        run("tp 0.5 64 0.05");
-        run("walk 2");
+        Play.run("tp 0.5 64 0.05");
+        Play.run("walk 2");
         return getDirtType(id);
     }
 
@@ -73,10 +71,10 @@ class ServerTickTest {
         @Override
         public void run() {
             UUID id = fresh();
-            ServerTickTest.run("weathering rate 1000");
-            ServerTickTest.run("biome badlands");
-            ServerTickTest.run("ground sand");
-            String out = ServerTickTest.run("walk 2");
+            Play.run("weathering rate 1000");
+            Play.run("biome badlands");
+            Play.run("ground sand");
+            String out = Play.run("walk 2");
             assertTrue(out.contains("[chat] Dev is at 0 64 0") && syncs(out) == 1, out);
             assertArrayEquals(new float[] {0, 2 * 0.11905f, 0, 0}, getDirtLayers(id), 1e-5f);
             assertEquals(1, getDirtType(id));
@@ -85,17 +83,17 @@ class ServerTickTest {
             int[] masks = getDirtLayerMasks(id);
             assertTrue(masks[1] > 0 && masks[0] + masks[2] + masks[3] == 0, "a mask for the dirty layer only");
 
-            ServerTickTest.run("walk 1 sprint");
+            Play.run("walk 1 sprint");
             assertEquals(3.5f * 0.11905f, getDirtLayer(id, 1), 1e-5f, "sprinting adds 1.5 times");
-            ServerTickTest.run("biome mangrove_swamp");
-            ServerTickTest.run("ground mud");
-            ServerTickTest.run("walk 1");
+            Play.run("biome mangrove_swamp");
+            Play.run("ground mud");
+            Play.run("walk 1");
             assertEquals(0.16666f, getDirtLayer(id, 0), 1e-5f, "mud rate");
             assertEquals(1, getLayerBiomeType(id, 0), "swamp");
             assertArrayEquals(new int[] {2, 3, 1, 0}, getLayerOrder(id));
 
-            ServerTickTest.run("gamemode spectator");
-            ServerTickTest.run("walk 1");
+            Play.run("gamemode spectator");
+            Play.run("walk 1");
             assertEquals(0.16666f, getDirtLayer(id, 0), 1e-5f, "spectators stay clean");
         }
     }
@@ -104,36 +102,36 @@ class ServerTickTest {
         @Override
         public void run() {
             UUID id = fresh();
-            ServerTickTest.run("fire 100");
-            ServerTickTest.run("tick 10");
+            Play.run("fire 100");
+            Play.run("tick 10");
             assertEquals(0.03f, getCharred(id), 1e-5f);
-            ServerTickTest.run("fire 0");
-            ServerTickTest.run("tick 10");
+            Play.run("fire 0");
+            Play.run("tick 10");
             assertEquals(0.03f - 10 * 0.00016f, getCharred(id), 1e-5f, "soot disperses");
-            ServerTickTest.run("fire 100");
-            ServerTickTest.run("setblock 0 64 0 water");
-            ServerTickTest.run("tick 1");
+            Play.run("fire 100");
+            Play.run("setblock 0 64 0 water");
+            Play.run("tick 1");
             assertEquals(0.0084f, getCharred(id), 1e-5f, "water puts the fire out and washes soot");
             assertEquals(0.05f, getWetness(id), 1e-5f);
-            ServerTickTest.run("tick 1");
+            Play.run("tick 1");
             assertEquals(0f, getCharred(id), "snapped to zero");
-            ServerTickTest.run("setblock 0 64 0 air");
-            ServerTickTest.run("tick 10");
+            Play.run("setblock 0 64 0 air");
+            Play.run("tick 10");
             assertEquals(0.1f - 10 * 0.00166667f, getWetness(id), 1e-5f, "drying");
 
-            ServerTickTest.run("freeze 100");
-            ServerTickTest.run("tick 5");
+            Play.run("freeze 100");
+            Play.run("tick 5");
             assertEquals(0.06f, getFrost(id), 1e-5f, "freezing");
             float wet = getWetness(id);
-            ServerTickTest.run("freeze 0");
-            ServerTickTest.run("tick 2");
+            Play.run("freeze 0");
+            Play.run("tick 2");
             assertEquals(0.05f, getFrost(id), 1e-5f, "melting when warm");
             assertEquals(wet + 2 * (0.0025f - 0.00166667f), getWetness(id), 1e-5f, "melting wets");
-            ServerTickTest.run("biome snowy_plains");
-            ServerTickTest.run("tick 10");
+            Play.run("biome snowy_plains");
+            Play.run("tick 10");
             assertEquals(0.055f, getFrost(id), 1e-5f, "cold biome");
-            ServerTickTest.run("weather thunder");
-            ServerTickTest.run("tick 10");
+            Play.run("weather thunder");
+            Play.run("tick 10");
             assertEquals(0.067f, getFrost(id), 1e-5f, "storm");
         }
     }
@@ -142,23 +140,23 @@ class ServerTickTest {
         @Override
         public void run() {
             UUID id = fresh();
-            ServerTickTest.run("weathering rate 1000");
-            ServerTickTest.run("biome snowy_plains"); // no snow melting off layer 3
-            ServerTickTest.run("ground sand");
+            Play.run("weathering rate 1000");
+            Play.run("biome snowy_plains"); // no snow melting off layer 3
+            Play.run("ground sand");
             assertEquals(1, walk(id), "the stepping block under air");
-            ServerTickTest.run("setblock 0 64 0 snow");
+            Play.run("setblock 0 64 0 snow");
             assertEquals(3, walk(id), "the feet block wins");
-            ServerTickTest.run("setblock 0 64 0 oak_sign");
-            ServerTickTest.run("ground stone");
+            Play.run("setblock 0 64 0 oak_sign");
+            Play.run("ground stone");
             assertEquals(2, walk(id), "an unclassified feet block falls to the stepping block");
 
             float[] before = getDirtLayers(id).clone();
-            ServerTickTest.run("setblock 0 64 0 white_carpet");
+            Play.run("setblock 0 64 0 white_carpet");
             walk(id);
             for (int i = 0; i < 4; i++) assertEquals(Math.max(0, before[i] - 0.02f), getDirtLayer(id, i), 1e-6f, "carpet cleans every layer");
             assertEquals(2, getDirtType(id), "cleaning keeps the type");
-            ServerTickTest.run("setblock 0 64 0 air");
-            ServerTickTest.run("ground oak_planks");
+            Play.run("setblock 0 64 0 air");
+            Play.run("ground oak_planks");
             float dirt = getDirt(id);
             walk(id);
             assertEquals(dirt - 0.06f, getDirt(id), 1e-5f, "planks under the feet clean too");
@@ -169,15 +167,15 @@ class ServerTickTest {
         @Override
         public void run() {
             UUID id = fresh();
-            ServerTickTest.run("ground obsidian");
-            ServerTickTest.run("biome snowy_beach");
+            Play.run("ground obsidian");
+            Play.run("biome snowy_beach");
             assertEquals(3, walk(id), "snow before sand");
-            ServerTickTest.run("biome desert");
+            Play.run("biome desert");
             assertEquals(1, walk(id));
-            ServerTickTest.run("biome plains");
+            Play.run("biome plains");
             assertEquals(0, walk(id));
-            ServerTickTest.run("tp 0.5 49 0.5");
-            ServerTickTest.run("walk 1");
+            Play.run("tp 0.5 49 0.5");
+            Play.run("walk 1");
             assertEquals(2, getDirtType(id), "stone dust below y 50");
         }
     }
@@ -186,11 +184,11 @@ class ServerTickTest {
         @Override
         public void run() {
             UUID id = fresh();
-            ServerTickTest.run("weather rain");
-            ServerTickTest.run("tick 2");
+            Play.run("weather rain");
+            Play.run("tick 2");
             assertEquals(0.1f, getWetness(id), 1e-5f);
-            ServerTickTest.run("setblock 0 70 0 stone");
-            ServerTickTest.run("tick 1");
+            Play.run("setblock 0 70 0 stone");
+            Play.run("tick 1");
             assertEquals(0.1f - 0.00166667f, getWetness(id), 1e-5f, "a block above keeps the rain off");
         }
     }
@@ -199,10 +197,10 @@ class ServerTickTest {
         @Override
         public void run() {
             fresh();
-            assertEquals(0, syncs(ServerTickTest.run("tick 25")), "nothing changed, nothing sent");
-            ServerTickTest.run("fire 100");
-            assertEquals(1, syncs(ServerTickTest.run("tick 21")), "soot changes every tick");
-            assertEquals(1, syncs(ServerTickTest.run("tick 1")), "the 22nd tick syncs again");
+            assertEquals(0, syncs(Play.run("tick 25")), "nothing changed, nothing sent");
+            Play.run("fire 100");
+            assertEquals(1, syncs(Play.run("tick 21")), "soot changes every tick");
+            assertEquals(1, syncs(Play.run("tick 1")), "the 22nd tick syncs again");
         }
     }
 }
