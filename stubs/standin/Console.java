@@ -37,7 +37,10 @@ public final class Console {
         ACTIONS.put("login", a -> Host.login());
         ACTIONS.put("logout", a -> Host.logout());
         ACTIONS.put("kill", a -> player().health = 0);
-        ACTIONS.put("respawn", a -> Host.respawn(player() != null && a.length > 0 && a[0].equals("end")));
+        ACTIONS.put("respawn", a -> {
+            player();
+            Host.respawn(a.length > 0 && a[0].equals("end"));
+        });
         ACTIONS.put("summon", a -> {
             EntityType<?> type = EntityType.byName(a[0]);
             if (type == null || type == EntityType.PLAYER) throw new IllegalArgumentException("Unknown mob " + a[0]);
@@ -79,7 +82,10 @@ public final class Console {
         Action action = ACTIONS.get(words[0]);
         try {
             if (action != null) action.run(Arrays.copyOfRange(words, 1, words.length));
-            else if (player() != null) Host.command(line.trim(), false);
+            else {
+                player();
+                Host.command(line.trim(), false);
+            }
         } catch (Exception e) {
             out.add("Error: " + (e.getMessage() != null ? e.getMessage() : e.toString()));
         }
