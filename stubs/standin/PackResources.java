@@ -27,22 +27,20 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 public class PackResources implements ResourceManager {
-    /** One pack: its name and its assets folder. */
-    private record Pack(String name, Path assets) {}
-
-    private final List<Pack> packs = new ArrayList<>();
+    /** The assets folder of each pack, bottom first. */
+    private final List<Path> packs = new ArrayList<>();
 
     public PackResources() {
         try {
             Enumeration<URL> roots = PackResources.class.getClassLoader().getResources("assets");
             while (roots.hasMoreElements()) {
                 URL url = roots.nextElement();
-                if (url.getProtocol().equals("file")) packs.add(new Pack("mod", Path.of(url.toURI())));
+                if (url.getProtocol().equals("file")) packs.add(Path.of(url.toURI()));
             }
             File[] folders = new File(System.getProperty("standin.resourcepacks", "resourcepacks")).listFiles(File::isDirectory);
             if (folders != null) {
                 java.util.Arrays.sort(folders);
-                for (File folder : folders) packs.add(new Pack(folder.getName(), folder.toPath().resolve("assets")));
+                for (File folder : folders) packs.add(folder.toPath().resolve("assets"));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -54,9 +52,9 @@ public class PackResources implements ResourceManager {
     @Override
     public Map<ResourceLocation, Resource> m_214159_(String path, Predicate<ResourceLocation> filter) {
         Map<ResourceLocation, Resource> found = new TreeMap<>();
-        for (Pack pack : packs) {
-            if (!Files.isDirectory(pack.assets())) continue;
-            try (Stream<Path> namespaces = Files.list(pack.assets())) {
+        for (Path assets : packs) {
+            if (!Files.isDirectory(assets)) continue;
+            try (Stream<Path> namespaces = Files.list(assets)) {
                 for (Path ns : (Iterable<Path>) namespaces::iterator) {
                     Path dir = ns.resolve(path);
                     if (!Files.isDirectory(dir)) continue;
@@ -64,7 +62,7 @@ public class PackResources implements ResourceManager {
                         for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                             String rel = ns.relativize(file).toString().replace(File.separatorChar, '/');
                             ResourceLocation id = new ResourceLocation(ns.getFileName().toString(), rel);
-                            if (filter.test(id)) found.put(id, new Resource(pack.name(), file.toUri().toURL()));
+                            if (filter.test(id)) found.put(id, new Resource(file.toUri().toURL()));
                         }
                     }
                 }
@@ -78,8 +76,8 @@ public class PackResources implements ResourceManager {
     /** The translations of assets/<namespace>/lang/<code>.json in every pack, later packs over earlier ones. */
     public Map<String, String> translations(String code) {
         Map<String, String> out = new HashMap<>();
-        for (Pack pack : packs) {
-            File[] namespaces = pack.assets().toFile().listFiles(File::isDirectory);
+        for (Path assets : packs) {
+            File[] namespaces = assets.toFile().listFiles(File::isDirectory);
             if (namespaces == null) continue;
             java.util.Arrays.sort(namespaces);
             for (File ns : namespaces) {
@@ -98,11 +96,11 @@ public class PackResources implements ResourceManager {
     @Override
     public Resource getResource(ResourceLocation id) {
         Resource top = null;
-        for (Pack pack : packs) {
-            Path file = pack.assets().resolve(id.m_135827_()).resolve(id.m_135815_());
+        for (Path assets : packs) {
+            Path file = assets.resolve(id.m_135827_()).resolve(id.m_135815_());
             if (Files.isRegularFile(file)) {
                 try {
-                    top = new Resource(pack.name(), file.toUri().toURL());
+                    top = new Resource(file.toUri().toURL());
                 } catch (MalformedURLException e) {
                     throw new IllegalStateException(e);
                 }

@@ -14,8 +14,6 @@ public class BlockPos {
 
     public int m_123342_() { return y; }
 
-    public BlockPos below() { return new BlockPos(x, y - 1, z); }
-
     @Override
     public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
 

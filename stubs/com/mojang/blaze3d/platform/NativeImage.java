@@ -33,10 +33,6 @@ public class NativeImage {
         return out;
     }
 
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
     public int m_84985_(int x, int y) {
         if (x < 0 || y < 0 || x >= width || y >= height) {
             throw new IllegalArgumentException("(" + x + ", " + y + ") outside of " + width + "x" + height);

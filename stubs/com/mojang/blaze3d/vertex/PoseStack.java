@@ -48,6 +48,4 @@ public class PoseStack {
     }
 
     public Pose m_85850_() { return poses.getLast(); }
-
-    public boolean clear() { return poses.size() == 1; }
 }

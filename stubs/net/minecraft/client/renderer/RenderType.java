@@ -20,8 +20,6 @@ public class RenderType {
 
     public static RenderType entityCutoutNoCull(ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
 
-    public ResourceLocation texture() { return texture; }
-
     @Override
     public String toString() { return name + "(" + texture + ")"; }
 }

@@ -13,17 +13,10 @@ import net.minecraft.resources.ResourceLocation;
 
 public class HttpTexture {
     private final File file;
-    private final String urlString;
-    private final ResourceLocation location;
-    private final boolean processLegacySkin;
     private final Runnable onDownloaded;
-    private NativeImage uploaded;
 
     public HttpTexture(File cacheFile, String url, ResourceLocation location, boolean processLegacySkin, Runnable onDownloaded) {
         this.file = cacheFile;
-        this.urlString = url;
-        this.location = location;
-        this.processLegacySkin = processLegacySkin;
         this.onDownloaded = onDownloaded;
     }
 
@@ -35,11 +28,6 @@ public class HttpTexture {
     }
 
     private void m_118010_(NativeImage image) {
-        uploaded = image;
         if (onDownloaded != null) onDownloaded.run();
     }
-
-    public NativeImage getUploaded() { return uploaded; }
-
-    public ResourceLocation getLocation() { return location; }
 }

@@ -6,15 +6,11 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class Resource {
-    private final String packId;
     private final URL url;
 
-    public Resource(String packId, URL url) {
-        this.packId = packId;
+    public Resource(URL url) {
         this.url = url;
     }
-
-    public String sourcePackId() { return packId; }
 
     public InputStream open() throws IOException { return url.openStream(); }
 }

@@ -22,7 +22,6 @@ public abstract class Player extends LivingEntity {
     public void setGameMode(String mode) {
         gameMode = mode;
         abilities.f_35937_ = mode.equals("creative");
-        abilities.mayfly = !mode.equals("survival");
         abilities.f_35935_ = mode.equals("spectator");
     }
 
