@@ -82,8 +82,8 @@ public final class Host {
         Minecraft.m_91087_().particleEngine.reload(resources);
         for (PreparableReloadListener listener : RELOAD_LISTENERS) listener.reload(resources);
         SKIN_RENDERERS.clear();
-        SKIN_RENDERERS.put("default", new PlayerRenderer(false));
-        SKIN_RENDERERS.put("slim", new PlayerRenderer(true));
+        SKIN_RENDERERS.put("default", new PlayerRenderer());
+        SKIN_RENDERERS.put("slim", new PlayerRenderer());
         RENDERERS.clear();
         RENDERERS.put(EntityType.f_20501_, new ZombieRenderer());
         RENDERERS.put(EntityType.f_20458_, new HuskRenderer());

@@ -14,9 +14,6 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
     public final ModelPart f_103376_ = new ModelPart("left_pants", 1.9f, 12, 0);
     public final ModelPart f_103377_ = new ModelPart("right_pants", -1.9f, 12, 0);
     public final ModelPart f_103378_ = new ModelPart("jacket", 0, 0, 0);
-    public final boolean slim;
-
-    public PlayerModel(boolean slim) { this.slim = slim; }
 
     @Override
     protected List<ModelPart> parts() {

@@ -159,11 +159,14 @@ class MixinsTest {
         public void run() {
             WeatheringConfig config = WeatheringConfig.get();
             MixinsTest.run("weathering clear");
-            MixinsTest.run("weathering dirt");
             MixinsTest.run("weathering blood");
+            WeatheringDataManager.setDirtLayer(dev(), 0, 0.5f);
+            WeatheringDataManager.setDirtLayer(dev(), 1, 0.8f);
+            WeatheringDataManager.setDirtType(dev(), 1);
             WeatheringDataManager.setCharred(dev(), 0.5f);
             List<String> out = MixinsTest.run("splash");
-            assertEquals(1 - config.createDirtWashRate, WeatheringDataManager.getDirt(dev()), 1e-6f);
+            assertEquals(0.5f - config.createDirtWashRate, WeatheringDataManager.getDirtLayer(dev(), 0), 1e-6f, "each layer washed");
+            assertEquals(0.8f - config.createDirtWashRate, WeatheringDataManager.getDirtLayer(dev(), 1), 1e-6f);
             assertEquals(1 - config.createBloodWashRate, WeatheringDataManager.getBlood(dev()), 1e-6f);
             assertEquals(0.5f - config.createCharredWashRate, WeatheringDataManager.getCharred(dev()), 1e-6f);
             assertEquals(config.createWetnessFillRate, WeatheringDataManager.getWetness(dev()), 1e-6f);
@@ -205,8 +208,12 @@ class MixinsTest {
             WeatheringDataManager.setWetness(dev(), 0.5f);
             WeatheringDataManager.setCharred(dev(), 0.5f);
             WeatheringDataManager.setFrost(dev(), 0.5f);
+            String skin = "entity_translucent(" + Minecraft.m_91087_().f_91074_.m_108560_() + ") ";
+            MixinsTest.run("effect 0");
+            assertNotNull(line(MixinsTest.run("hand"), skin + "right_sleeve "), "sleeves drawn");
             MixinsTest.run("effect 0.5");
             List<String> out = MixinsTest.run("hand");
+            assertNull(line(out, skin, "_sleeve "), "hideOuterLayers hides both sleeves");
             for (String arm : List.of(" right_arm ", " left_arm ")) {
                 assertNotNull(line(out, arm, "rgb(0.060, 0.060, 0.060) alpha 0.500 scale 1.0010"), "charred " + out);
                 assertNotNull(line(out, arm, "rgb(0.200, 0.220, 0.260) alpha 0.225 scale 1.0020"), "wet");

@@ -106,6 +106,15 @@ class RenderLayerTest {
             assertEquals(List.of(), render(zombie));
             WeatheringDataManager.setDirtLayer(id, 0, 0.3f);
             assertEquals(List.of("1.000", "0.200"), head(render(zombie), "alpha (\\S+)"), "a new peak once clean");
+            WeatheringConfig.get().enableLayering = false;
+            WeatheringDataManager.setDirtLayer(id, 0, 1f);
+            render(zombie);
+            WeatheringDataManager.setDirtLayer(id, 0, 0f);
+            render(zombie);
+            WeatheringDataManager.setDirtLayer(id, 0, 0.5f);
+            List<String> single = render(zombie);
+            WeatheringConfig.get().enableLayering = true;
+            assertEquals(List.of("1.000", "1.000"), head(single, "alpha (\\S+)"), "layering off: a new peak once clean");
         }
     }
 

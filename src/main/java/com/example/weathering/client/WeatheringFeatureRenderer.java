@@ -714,9 +714,8 @@ public class WeatheringFeatureRenderer<T extends LivingEntity, M extends Humanoi
                 }
                 totalDirt = Math.min(1.0f, totalDirt);
                 
-                if (totalDirt > 0.01f) {
-                    renderDirtLayerSingle(activeType, totalDirt, uuid, entity, level, biomeHolder, model, poseStack, bufferSource, packedLight, config, skinLum, skinR, skinG, skinB, dirtSeed);
-                }
+                // Called even when clean: at 0.01 or below it clears the single-mode peak.
+                renderDirtLayerSingle(activeType, totalDirt, uuid, entity, level, biomeHolder, model, poseStack, bufferSource, packedLight, config, skinLum, skinR, skinG, skinB, dirtSeed);
             } else {
                 // Render each layer in its stored order
                 for (int i = 0; i < 4; i++) {

@@ -45,13 +45,18 @@ public class CreateSplashingTypeMixin {
                 // that is already fully wet gets no writes, particles, sound or sync. Example:
                 // dirt 0.10 with a wash rate of 0.30 clamps to 0, not -0.20. All four values are
                 // written before the single sync at the end, so clients get them together.
-                float newDirt = Math.max(0.0f, oldDirt - config.createDirtWashRate);
+                // Each of the four dirt layers is washed by the rate, as the soap wash does.
+                float newDirt = 0.0f;
+                for (int i = 0; i < 4; i++) {
+                    float newLayer = Math.max(0.0f, WeatheringDataManager.getDirtLayer(uuid, i) - config.createDirtWashRate);
+                    WeatheringDataManager.setDirtLayer(uuid, i, newLayer);
+                    newDirt += newLayer;
+                }
                 float newBlood = Math.max(0.0f, oldBlood - config.createBloodWashRate);
                 float newChar = Math.max(0.0f, oldChar - config.createCharredWashRate);
                 float newWet = Math.min(1.0f, oldWet + config.createWetnessFillRate);
 
                 // Save back to Data Manager
-                WeatheringDataManager.setDirt(uuid, newDirt);
                 WeatheringDataManager.setBlood(uuid, newBlood);
                 WeatheringDataManager.setCharred(uuid, newChar);
                 WeatheringDataManager.setWetness(uuid, newWet);

@@ -25,11 +25,6 @@ public class PlayerEntityRendererMixin {
 
     // --- Right Arm ---
 
-    @Inject(method = {"renderRightHand", "m_117770_"}, at = @At("HEAD"), require = 0)
-    private void hideRightSleeve(PoseStack matrices, MultiBufferSource vertexConsumers, int light, AbstractClientPlayer player, CallbackInfo ci) {
-        hideSleeveIfNeeded(player);
-    }
-
     /**
      * Runs at TAIL so every overlay is drawn after, and on top of, the vanilla arm.
      */
@@ -48,11 +43,6 @@ public class PlayerEntityRendererMixin {
 
     // --- Left Arm ---
 
-    @Inject(method = {"renderLeftHand", "m_117813_"}, at = @At("HEAD"), require = 0)
-    private void hideLeftSleeve(PoseStack matrices, MultiBufferSource vertexConsumers, int light, AbstractClientPlayer player, CallbackInfo ci) {
-        hideSleeveIfNeeded(player);
-    }
-
     @Inject(method = {"renderLeftHand", "m_117813_"}, at = @At("TAIL"), require = 0)
     private void onRenderLeftHand(PoseStack matrices, MultiBufferSource vertexConsumers, int light, AbstractClientPlayer player, CallbackInfo ci) {
         PlayerRenderer renderer = (PlayerRenderer) (Object) this;
@@ -60,6 +50,17 @@ public class PlayerEntityRendererMixin {
 
         PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) (Object) renderer.m_7200_();
         renderWeatheringArm(poseStack, vertexConsumers, light, player, model.f_102812_, model.f_103374_);
+    }
+
+    // --- Both Arms ---
+
+    /**
+     * Runs in renderHand right after setModelProperties, which shows the skin parts again, so the
+     * sleeves stay hidden while they are drawn.
+     */
+    @Inject(method = {"renderHand", "m_117775_"}, at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/entity/player/PlayerRenderer;m_117818_(Lnet/minecraft/client/player/AbstractClientPlayer;)V", shift = At.Shift.AFTER), require = 0)
+    private void hideSleeves(PoseStack matrices, MultiBufferSource vertexConsumers, int light, AbstractClientPlayer player, ModelPart arm, ModelPart sleeve, CallbackInfo ci) {
+        hideSleeveIfNeeded(player);
     }
 
     /**

@@ -14,8 +14,8 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 
 public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> {
-    public PlayerRenderer(boolean slim) {
-        super(new PlayerModel<>(slim));
+    public PlayerRenderer() {
+        super(new PlayerModel<>());
     }
 
     @Override
@@ -24,20 +24,26 @@ public class PlayerRenderer extends LivingEntityRenderer<AbstractClientPlayer, P
     /** Draws the player; every skin part is shown again first, as the game does each frame. */
     @Override
     public void m_7392_(AbstractClientPlayer player, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
-        model.setAllVisible(true);
+        m_117818_(player);
         super.m_7392_(player, entityYaw, partialTicks, poseStack, buffers, packedLight);
     }
 
     public void m_117770_(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) {
-        renderHand(poseStack, buffers, light, player, model.f_102811_, model.f_103375_);
+        m_117775_(poseStack, buffers, light, player, model.f_102811_, model.f_103375_);
     }
 
     public void m_117813_(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player) {
-        renderHand(poseStack, buffers, light, player, model.f_102812_, model.f_103374_);
+        m_117775_(poseStack, buffers, light, player, model.f_102812_, model.f_103374_);
     }
 
-    private void renderHand(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player, ModelPart arm, ModelPart sleeve) {
+    /** setModelProperties: shows every skin part, as the game does for a player who is not a spectator. */
+    private void m_117818_(AbstractClientPlayer player) {
         model.setAllVisible(true);
+    }
+
+    /** renderHand: the skin parts are set up before the arm and sleeve are drawn. */
+    private void m_117775_(PoseStack poseStack, MultiBufferSource buffers, int light, AbstractClientPlayer player, ModelPart arm, ModelPart sleeve) {
+        m_117818_(player);
         model.m_6973_(player, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f);
         arm.f_104203_ = 0.0f;
         arm.m_104301_(poseStack, buffers.m_6299_(RenderType.entitySolid(player.m_108560_())), light, OverlayTexture.f_118083_);
