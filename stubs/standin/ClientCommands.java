@@ -62,7 +62,10 @@ final class ClientCommands {
                     .orElseThrow(() -> new IllegalStateException("No config screen registered"))
                     .screenFunction().apply(mc, new Screen(Component.m_237113_("Mods")));
         } else {
-            if (!(mc.screen instanceof ClothConfigScreen screen)) throw new IllegalStateException("No config screen open");
+            // A plain screen is ruled out first, so ClothConfigScreen is not loaded when Cloth Config is left out.
+            if (mc.screen == null || mc.screen.getClass() == Screen.class || !(mc.screen instanceof ClothConfigScreen screen)) {
+                throw new IllegalStateException("No config screen open");
+            }
             if (a[0].equals("set") && a.length == 3) {
                 AbstractConfigListEntry<?> entry = screen.entry(a[1]);
                 entry.setValue(a[2]);

@@ -102,7 +102,6 @@ public final class Host {
         mc.f_91074_ = local;
         mirror(player, local);
         mc.f_91073_.addEntity(local);
-        Connection.player = player;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         for (Entity entity : level.entities()) {
             if (entity != player) startTracking(entity);
@@ -114,7 +113,6 @@ public final class Host {
         if (player == null) return;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         level.removeEntity(player);
-        Connection.player = null;
         Minecraft mc = Minecraft.m_91087_();
         for (Entity entity : mc.f_91073_.entities()) mc.f_91073_.removeEntity(entity.m_19879_());
         mc.f_91074_ = null;
@@ -138,7 +136,6 @@ public final class Host {
         Minecraft.m_91087_().f_91074_ = local;
         mirror(player, local);
         Minecraft.m_91087_().f_91073_.addEntity(local);
-        Connection.player = player;
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, endConquered));
     }
 

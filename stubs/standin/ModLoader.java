@@ -35,9 +35,6 @@ public final class ModLoader {
         final List<String> sides = new ArrayList<>();
     }
 
-    public static final List<Object> MODS = new ArrayList<>();
-    public static String modId;
-
     private ModLoader() {}
 
     /** Constructs the mod named by mods.toml (and any other @Mod class beside it) and registers its subscribers. */
@@ -50,7 +47,7 @@ public final class ModLoader {
         }
         Matcher m = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(text);
         if (!m.find()) throw new IllegalStateException("mods.toml names no modId");
-        modId = m.group(1);
+        String modId = m.group(1);
         List<Found> found = scan(toml);
         Found main = found.stream().filter(f -> modId.equals(f.modId)).findFirst()
                 .orElseThrow(() -> new IllegalStateException("No @Mod class for mod id " + modId));
@@ -61,12 +58,11 @@ public final class ModLoader {
             Class<?> type = Class.forName(f.name, true, loader);
             (f.bus.equals("MOD") ? modBus : MinecraftForge.EVENT_BUS).register(type);
         }
-        MODS.add(Class.forName(main.name, true, loader).getConstructor().newInstance());
+        Class.forName(main.name, true, loader).getConstructor().newInstance();
         for (Found f : found) {
-            if (f.modId != null && f != main) MODS.add(Class.forName(f.name, true, loader).getConstructor().newInstance());
+            if (f.modId != null && f != main) Class.forName(f.name, true, loader).getConstructor().newInstance();
         }
         modBus.post(new RegisterEvent(ForgeRegistries.PARTICLE_TYPES));
-        modBus.post(new RegisterEvent(ForgeRegistries.ITEMS));
         System.out.println("Loaded mod " + modId + " (" + main.name + ")");
     }
 

@@ -43,7 +43,7 @@ final class WorldCommands {
             String id = a[0];
             float temperature = a.length > 1 ? Float.parseFloat(a[1])
                     : id.matches(".*(snowy|frozen|ice).*") ? 0.0f : id.matches(".*(desert|badlands).*") ? 2.0f : 0.8f;
-            world().biome = Level.World.biome(id, temperature);
+            world().biome = Level.World.biome(id, temperature, !id.matches(".*(desert|savanna|badlands).*"));
             Host.FEEDBACK.add("Biome " + world().biome.m_203543_().get().m_135782_() + " (temperature " + temperature + ")");
         });
         actions.put("weather", a -> {

@@ -24,12 +24,6 @@ public abstract class AbstractConfigListEntry<T> {
         this.tooltip = tooltip;
     }
 
-    public Component getFieldName() { return fieldName; }
-
-    public T getValue() { return value; }
-
-    public Component[] getTooltip() { return tooltip; }
-
     public boolean isEdited() { return !value.equals(original); }
 
     /** The option's name in its translation key (the key's last part), as typed on the console. */

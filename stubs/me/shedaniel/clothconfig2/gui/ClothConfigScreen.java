@@ -25,8 +25,6 @@ public class ClothConfigScreen extends Screen {
 
     public Screen getParent() { return parent; }
 
-    public List<ConfigCategory> getCategories() { return categories; }
-
     /** The entry for an option (the last part of its name's translation key). */
     public AbstractConfigListEntry<?> entry(String option) {
         for (ConfigCategory category : categories) {

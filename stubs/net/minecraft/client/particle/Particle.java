@@ -15,7 +15,6 @@ public abstract class Particle {
     public float f_107226_;
     public float f_107227_ = 1.0f, f_107228_ = 1.0f, f_107229_ = 1.0f, f_107230_ = 1.0f;
     public float f_172258_ = 0.98f;
-    public boolean onGround;
     private boolean removed;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
@@ -53,7 +52,6 @@ public abstract class Particle {
         if (!level.m_8055_(BlockPos.containing(f_107212_ + dx, ny, f_107214_ + dz)).m_60795_()) {
             ny = Math.floor(ny) + 1.0;
             f_107216_ = 0;
-            onGround = true;
         }
         f_107212_ += dx;
         f_107213_ = ny;

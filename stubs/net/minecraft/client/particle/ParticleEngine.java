@@ -1,11 +1,13 @@
 // Stand-in for Minecraft 1.20.1's ParticleEngine (not the real class): creates particles through the
-// registered providers (sprite sets read from assets/<ns>/particles/<name>.json) and ticks them.
+// registered providers (sprite sets read from assets/<ns>/particles/<name>.json) and ticks them. Each
+// particle made and each one ended is reported with where it is.
 package net.minecraft.client.particle;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,7 +45,8 @@ public class ParticleEngine {
 
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new ConcurrentHashMap<>();
     private final Map<ParticleType<?>, Sprites> spriteSets = new ConcurrentHashMap<>();
-    private final List<Particle> particles = new CopyOnWriteArrayList<>();
+    /** The live particles, each with its type's id. */
+    private final Map<Particle, ResourceLocation> particles = new LinkedHashMap<>();
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         Sprites sprites = new Sprites();
@@ -74,17 +77,26 @@ public class ParticleEngine {
         ParticleProvider<T> provider = (ParticleProvider<T>) providers.get(options.getType());
         if (provider == null) return;
         Particle particle = provider.m_6966_(options, level, x, y, z, xd, yd, zd);
-        if (particle != null) particles.add(particle);
+        if (particle == null) return;
+        ResourceLocation id = ForgeRegistries.PARTICLE_TYPES.getKey(options.getType());
+        particles.put(particle, id);
+        Report.line(String.format("particle %s at %s rgb(%.3f, %.3f, %.3f) alpha %.3f lifetime %d", id, position(particle),
+                particle.f_107227_, particle.f_107228_, particle.f_107229_, particle.f_107230_, particle.f_107225_));
     }
 
     public void tick() {
-        for (Particle particle : particles) {
+        for (Particle particle : List.copyOf(particles.keySet())) {
             particle.m_5989_();
-            if (!particle.isAlive()) particles.remove(particle);
+            if (!particle.isAlive()) {
+                Report.line(String.format("particle %s ended at %s age %d lifetime %d", particles.remove(particle), position(particle),
+                        particle.f_107224_, particle.f_107225_));
+            }
         }
     }
 
-    public List<Particle> particles() { return new ArrayList<>(particles); }
+    private static String position(Particle particle) {
+        return String.format("(%.3f, %.3f, %.3f)", particle.f_107212_, particle.f_107213_, particle.f_107214_);
+    }
 
-    public void clear() { particles.clear(); }
+    public List<Particle> particles() { return new ArrayList<>(particles.keySet()); }
 }

@@ -9,7 +9,6 @@ public interface DamageTypes {
     ResourceKey<DamageType> f_268722_ = of("drown");
     ResourceKey<DamageType> f_268444_ = of("freeze");
     ResourceKey<DamageType> FALL = of("fall");
-    ResourceKey<DamageType> GENERIC = of("generic");
 
     /** The key of the damage type with this id ("minecraft" when no namespace is given). */
     static ResourceKey<DamageType> of(String id) {

@@ -9,6 +9,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -18,7 +19,7 @@ public abstract class Entity {
     public final EntityType<?> type;
     protected Level level;
     private int id = NEXT_ID.getAndIncrement();
-    private UUID uuid = UUID.randomUUID();
+    protected UUID uuid = UUID.randomUUID();
     private final RandomSource random = RandomSource.create();
     public double x, y = 64, z;
     public double f_19854_, f_19855_ = 64, f_19856_;
@@ -29,7 +30,6 @@ public abstract class Entity {
     public boolean sprinting;
     public int remainingFireTicks;
     public int ticksFrozen;
-    public boolean removed;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -70,9 +70,10 @@ public abstract class Entity {
 
     public boolean m_20069_() { return level.m_6425_(m_20183_()).m_205070_(net.minecraft.tags.FluidTags.f_13131_); }
 
-    /** In water, or in rain: open sky while it rains, and warm enough (0.15) that it is not snow. */
+    /** In water, or in rain: open sky while it rains, in a biome with rain, warm enough (0.15) that it is not snow. */
     public boolean m_20071_() {
-        return m_20069_() || level.m_46471_() && level.m_45527_(m_20183_()) && level.m_204166_(m_20183_()).m_203334_().m_47554_() >= 0.15f;
+        Biome biome = level.m_204166_(m_20183_()).m_203334_();
+        return m_20069_() || level.m_46471_() && level.m_45527_(m_20183_()) && biome.hasPrecipitation && biome.m_47554_() >= 0.15f;
     }
 
     public BlockState m_20075_() { return level.m_8055_(BlockPos.containing(x, y - 0.2, z)); }
@@ -86,7 +87,7 @@ public abstract class Entity {
     /** Freezing as powder snow makes it: frozen ticks are counting. */
     public boolean m_203117_() { return ticksFrozen > 0; }
 
-    public boolean m_6084_() { return !removed; }
+    public boolean m_6084_() { return true; }
 
     public Component m_7755_() { return Component.m_237113_(type.toString()); }
 

@@ -29,13 +29,13 @@ public abstract class Level {
     public static class World {
         public final Map<BlockPos, BlockState> blocks = new ConcurrentHashMap<>();
         public BlockState ground = Blocks.get("grass_block").m_49966_();
-        public Holder<Biome> biome = biome("plains", 0.8f);
+        public Holder<Biome> biome = biome("plains", 0.8f, true);
         public boolean raining;
         public boolean thundering;
         public boolean night;
 
-        public static Holder<Biome> biome(String id, float temperature) {
-            return Holder.direct(ResourceKey.of("worldgen/biome", id), new Biome(temperature));
+        public static Holder<Biome> biome(String id, float temperature, boolean hasPrecipitation) {
+            return Holder.direct(ResourceKey.of("worldgen/biome", id), new Biome(temperature, hasPrecipitation));
         }
     }
 

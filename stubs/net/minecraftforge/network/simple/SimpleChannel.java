@@ -14,7 +14,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.PacketDistributor;
 
-import standin.Connection;
+import standin.Host;
 import standin.Report;
 
 public class SimpleChannel {
@@ -37,7 +37,7 @@ public class SimpleChannel {
 
     @SuppressWarnings("unchecked")
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        if (!clientAccepts || !target.reaches(Connection.player)) return;
+        if (!clientAccepts || !target.reaches(Host.player)) return;
         Message<M> codec = (Message<M>) messages.stream().filter(m -> m.type() == message.getClass()).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("Unregistered message " + message.getClass().getName()));
         FriendlyByteBuf buf = new FriendlyByteBuf();

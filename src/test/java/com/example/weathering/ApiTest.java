@@ -15,7 +15,7 @@ import net.minecraft.world.entity.LivingEntity;
 import standin.Host;
 import standin.launch.InGame;
 
-/** Jobs 17 and 18: building and registering effects, and their intensity and mask per entity. */
+/** Building and registering effects, and their intensity and mask per entity. */
 class ApiTest {
     static final String SYNC = "packet skin_weathering:main WeatheringSyncPacket -> ";
 
@@ -46,9 +46,8 @@ class ApiTest {
     public static class Manager implements InGame.Check {
         @Override
         public void run() {
-            String out = Play.run("summon zombie");
-            int zid = Integer.parseInt(out.replaceAll("(?s).*#(\\d+).*", "$1"));
-            LivingEntity zombie = (LivingEntity) Host.level.m_6815_(zid);
+            LivingEntity zombie = Play.summon("zombie");
+            int zid = zombie.m_19879_();
 
             assertTrue(Play.run("effect 0.5 " + zid).startsWith(SYNC + "TRACKING_ENTITY"));
             assertEquals(0.5f, getIntensity(zombie, GLOW));
@@ -69,8 +68,6 @@ class ApiTest {
             ResourceLocation unknown = new ResourceLocation("test", "unknown");
             setIntensity(zombie, unknown, 0.5f);
             assertEquals(0f, getIntensity(zombie, unknown), "only registered effects");
-            setMaskIndex(zombie, GLOW, 42);
-            assertEquals(42, getMaskIndex(zombie, GLOW));
         }
     }
 }

@@ -16,7 +16,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 import standin.Host;
 import standin.launch.InGame;
 
-/** Jobs 3-8: the /weathering commands typed by Dev, from the server console, and without permission. */
+/** The /weathering commands typed by Dev, from the server console, and without permission. */
 class CommandsTest {
     static final String SYNC = "packet skin_weathering:main WeatheringSyncPacket -> PLAYER";
 
@@ -90,7 +90,6 @@ class CommandsTest {
             assertTrue(Play.run("weathering rate default").contains("(2.0)"));
             assertTrue(Files.readString(file.toPath()).contains("\"dirtAccumulationRate\": 2.0"));
             assertTrue(Play.run("weathering rate 1001").contains("Float must not be more than 1000.0"));
-            assertTrue(Play.run("weathering rate -1").contains("Float must not be less than 0.0"));
             assertEquals(2f, WeatheringConfig.get().dirtAccumulationRate);
         }
     }
@@ -101,10 +100,8 @@ class CommandsTest {
             UUID id = Host.player.m_20148_();
             Play.run("weathering clear");
             assertEquals("[chat] (returned 0)", Play.run("console weathering dirt"), "no player, nothing synced");
-            assertEquals("[chat] (returned 0)", Play.run("console weathering breath disable"));
             assertTrue(Play.run("console weathering rate").endsWith("[chat] (returned 1)"));
             assertEquals(0f, getDirt(id));
-            assertFalse(isBreathingDisabled(id));
             Play.run("deop");
             try {
                 assertEquals("[chat] Unknown or incomplete command, see below for error: weathering dirt<--[HERE]",

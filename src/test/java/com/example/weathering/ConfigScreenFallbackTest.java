@@ -1,13 +1,12 @@
 package com.example.weathering;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-import standin.Console;
 import standin.launch.InGame;
 
-/** Job 19 without Cloth Config installed: the factory hands back the parent screen. */
+/** The config screen without Cloth Config installed: the factory hands back the parent screen. */
 class ConfigScreenFallbackTest {
     @Test
     void parentScreenReturned() {
@@ -18,7 +17,7 @@ class ConfigScreenFallbackTest {
     public static class Fallback implements InGame.Check {
         @Override
         public void run() {
-            assertEquals("screen Mods", Console.run("config").get(0));
+            assertTrue(Play.run("config").startsWith("screen Mods"));
         }
     }
 }

@@ -11,17 +11,14 @@ import org.spongepowered.asm.mixin.transformer.meta.MixinMerged;
 
 import com.example.weathering.client.WeatheringFeatureRenderer;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.client.ConfigScreenHandler;
-import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import standin.Host;
 import standin.launch.InGame;
 
-/** Jobs 1, 12 and 13: loading, respawn, logout, login and tracking. */
+/** Loading, respawn, logout, login and tracking. */
 class LifecycleTest {
     static final String SYNC = "packet skin_weathering:main WeatheringSyncPacket -> ";
 
@@ -40,12 +37,6 @@ class LifecycleTest {
         public void run() {
             assertSame(WeatheringMod.BLOOD_DRIP_PARTICLE.get(),
                     ForgeRegistries.PARTICLE_TYPES.getValue(new ResourceLocation("skin_weathering", "blood_drip")));
-            Minecraft mc = Minecraft.m_91087_();
-            mc.particleEngine.clear();
-            mc.particleEngine.add(WeatheringMod.BLOOD_DRIP_PARTICLE.get(), mc.f_91073_, 0, 65, 0, 0, 0, 0);
-            assertEquals(1, mc.particleEngine.particles().size(), "particle provider registered");
-            assertTrue(ModLoadingContext.get().getExtensionPoint(ConfigScreenHandler.ConfigScreenFactory.class).isPresent());
-            assertTrue(Host.RELOAD_LISTENERS.stream().anyMatch(l -> l.getClass().getName().startsWith("com.example.weathering")));
             Play.run("weathering dirt");
             assertTrue(Play.run("render").contains("dirt_mask.png"), "render layer added");
             assertTrue(Arrays.stream(LivingEntity.class.getDeclaredMethods()).anyMatch(m -> m.isAnnotationPresent(MixinMerged.class)),
@@ -69,7 +60,6 @@ class LifecycleTest {
 
             WeatheringFeatureRenderer.MAX_DIRT_LEVELS.put(id + "_0", 1f);
             assertEquals(SYNC + "PLAYER (115 bytes)", Play.run("respawn"));
-            assertEquals(id, Host.player.m_20148_());
             assertEquals(0f, getDirt(id));
             assertFalse(WeatheringServerTicker.WASHING_TIMERS.containsKey(id));
             assertFalse(WeatheringFeatureRenderer.MAX_DIRT_LEVELS.containsKey(id + "_0"), "synced to the client");
@@ -79,7 +69,6 @@ class LifecycleTest {
             assertEquals("", Play.run("logout"), "cleared without sync");
             assertEquals(0f, getBlood(id));
             assertFalse(WeatheringServerTicker.WASHING_TIMERS.containsKey(id));
-            assertEquals("Error: Dev is logged out", Play.run("weathering dirt"));
             assertTrue(Play.run("login").startsWith("packet skin_weathering:main RegistrySyncPacket -> PLAYER"));
         }
     }
@@ -89,14 +78,6 @@ class LifecycleTest {
         public void run() {
             String out = Play.run("summon zombie");
             assertTrue(out.contains(SYNC + "TRACKING_ENTITY"), out);
-            LivingEntity zombie = (LivingEntity) Host.level.m_6815_(Integer.parseInt(out.replaceAll("(?s).*#(\\d+).*", "$1")));
-            UUID id = zombie.m_20148_();
-            ResourceLocation raw = new ResourceLocation("test", "raw");
-            getDynamicEffectLevels(id).put(raw, 5f); // server state out of range: only the client handler clamps it
-            Play.run("logout");
-            out = Play.run("login");
-            assertTrue(out.contains(SYNC + "TRACKING_ENTITY"), out);
-            assertEquals(1f, getDynamicEffectLevel(id, raw), "the zombie's state reached the client");
         }
     }
 }

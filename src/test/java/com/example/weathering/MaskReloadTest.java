@@ -12,10 +12,9 @@ import org.junit.jupiter.api.Test;
 
 import com.example.weathering.client.WeatheringFeatureRenderer;
 
-import standin.Console;
 import standin.launch.InGame;
 
-/** Job 20: the masks loaded on a resource reload, from the mod and from folder packs. */
+/** The masks loaded on a resource reload, from the mod and from folder packs. */
 class MaskReloadTest {
     @Test
     void packMasksGroupedOnReload() { InGame.run(getClass(), "Packs"); }
@@ -43,7 +42,7 @@ class MaskReloadTest {
                 Files.createDirectories(pack.resolve(file).getParent());
                 Files.write(pack.resolve(file), new byte[] {1});
             }
-            Console.run("reload");
+            Play.run("reload");
             // Sorted by folder; moss has no stage 1 (white), rocky has no stage 2 and 4 (the stage below).
             assertEquals(List.of("minecraft:textures/misc/white.png", "textures_dirt/moss/stage-2.png", "textures_dirt/moss/stage-2.png", "textures_dirt/moss/stage-2.png",
                     "textures_dirt/rocky/rocky_stage-1.png", "textures_dirt/rocky/rocky_stage-1.png", "textures_dirt/rocky/rocky_stage-3.png", "textures_dirt/rocky/rocky_stage-3.png"), stages());
@@ -53,7 +52,7 @@ class MaskReloadTest {
             try (Stream<Path> files = Files.walk(packs)) {
                 files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
             }
-            Console.run("reload");
+            Play.run("reload");
             // No stage folders: the mod's own flat mask makes the one group.
             assertEquals(List.of("textures_dirt/dirt_mask.png", "textures_dirt/dirt_mask.png", "textures_dirt/dirt_mask.png", "textures_dirt/dirt_mask.png"), stages());
             assertEquals(List.of(NS + "textures_blood/blood_mask.png"), WeatheringFeatureRenderer.BLOOD_MASKS.stream().map(Object::toString).toList());

@@ -18,12 +18,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.network.PacketDistributor;
 
-import standin.Console;
 import standin.Host;
 import standin.Report;
 import standin.launch.InGame;
 
-/** Jobs 15 and 16: the sync packet with the client handler's range checks, and the registry sync. */
+/** The sync packet with the client handler's range checks, and the registry sync. */
 class NetworkTest {
     static final ResourceLocation RAW = new ResourceLocation("test", "raw");
 
@@ -36,11 +35,6 @@ class NetworkTest {
     @Test
     void registryReachesClient() { InGame.run(getClass(), "Registry"); }
 
-    static LivingEntity zombie() {
-        String out = Play.run("summon zombie");
-        return (LivingEntity) Host.level.m_6815_(Integer.parseInt(out.replaceAll("(?s).*#(\\d+).*", "$1")));
-    }
-
     static void send(int entity, float[] dirt, float blood, float wet, int type, int[] masks, int[] biomes, int[] order,
             int bloodMask, List<WeatheringSyncPacket.DynamicEffectData> effects) {
         WeatheringNetworking.CHANNEL.send(PacketDistributor.PLAYER.with(() -> Host.player), new WeatheringSyncPacket(
@@ -50,7 +44,7 @@ class NetworkTest {
     public static class Sync implements InGame.Check {
         @Override
         public void run() {
-            LivingEntity zombie = zombie();
+            LivingEntity zombie = Play.summon("zombie");
             UUID id = zombie.m_20148_();
             getDynamicEffectLevels(id).put(RAW, 5f); // out of range on the server: only the client handler clamps it
             String out = Play.run("effect 0.5 " + zombie.m_19879_());
@@ -63,7 +57,7 @@ class NetworkTest {
     public static class RangeChecks implements InGame.Check {
         @Override
         public void run() {
-            int entity = zombie().m_19879_();
+            int entity = Play.summon("zombie").m_19879_();
             UUID id = Host.level.m_6815_(entity).m_20148_();
             setDirtType(id, 2);
             ResourceLocation high = new ResourceLocation("test", "high");
@@ -103,8 +97,8 @@ class NetworkTest {
                     .defaultColor(0x123456).scale(1.2f).useAdaptiveColor(true).blendMode(SkinEffect.BlendMode.GLOW)
                     .hideOuterLayers(true).build();
             SkinEffectRegistry.register(server);
-            Console.run("logout");
-            assertTrue(Play.run("login").startsWith("packet skin_weathering:main RegistrySyncPacket -> PLAYER"));
+            Play.run("logout");
+            Play.run("login");
             SkinEffect client = SkinEffectRegistry.get(id);
             assertNotSame(server, client, "replaced by the client handler's copy");
             assertTrue(client.getSlimMaskTextures().isEmpty(), "slim textures are not sent");

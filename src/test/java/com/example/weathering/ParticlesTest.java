@@ -16,11 +16,10 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 
-import standin.Console;
 import standin.Host;
 import standin.launch.InGame;
 
-/** Jobs 21 and 22: the blood drip particle, and the drips spawned around players on the client tick. */
+/** The blood drip particle, and the drips spawned around players on the client tick. */
 class ParticlesTest {
     @Test
     void bloodDripTintedFallsAndEnds() { InGame.run(getClass(), "BloodDrip"); }
@@ -45,14 +44,14 @@ class ParticlesTest {
     }
 
     static List<String> particles(String line) {
-        return Console.run(line).stream().filter(l -> l.startsWith("client particle")).toList();
+        return Play.run(line).lines().filter(l -> l.startsWith("client particle")).toList();
     }
 
     public static class BloodDrip implements InGame.Check {
         @Override
         public void run() {
             WeatheringConfig.get().customBloodColor = 0x8A0303;
-            Console.run("view third");
+            Play.run("view third");
             levels(0, 0, 1, 0);
             assertEquals(List.of("client particle skin_weathering:blood_drip"), particles("tick"));
             levels(0, 0, 0, 0);
@@ -63,7 +62,7 @@ class ParticlesTest {
             assertEquals(new ResourceLocation("minecraft", "drip_fall"), drip.sprite);
             double y = drip.f_107213_;
             int ticks = 0;
-            for (; engine.particles().contains(drip); ticks++) Console.run("tick");
+            for (; engine.particles().contains(drip); ticks++) Play.run("tick");
             assertTrue(drip.f_107213_ < y, "falls");
             assertTrue(drip.f_107225_ >= 12 && drip.f_107225_ <= 60, "lifetime " + drip.f_107225_);
             assertEquals(drip.f_107225_ + 1, ticks, "ends after its lifetime");
@@ -73,8 +72,8 @@ class ParticlesTest {
     public static class Drips implements InGame.Check {
         @Override
         public void run() {
-            Console.run("reload");
-            Console.run("view third");
+            Play.run("reload");
+            Play.run("view third");
             UUID id = levels(1, 1, 1, 1);
             WeatheringDataManager.setDirtType(id, 2);
             WeatheringDataManager.setDirt(id, 1);
@@ -94,7 +93,7 @@ class ParticlesTest {
     public static class FirstPerson implements InGame.Check {
         @Override
         public void run() {
-            Console.run("view first");
+            Play.run("view first");
             levels(0, 0, 1, 0);
             WeatheringConfig.get().showFirstPersonParticles = false;
             assertEquals(List.of(), particles("tick 20"));

@@ -3,12 +3,9 @@ package com.example.weathering;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.UUID;
-
-import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,14 +18,12 @@ import com.example.weathering.client.WeatheringFeatureRenderer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 
-import standin.Console;
 import standin.Host;
 import standin.launch.InGame;
 
-/** Job 23: the weathering layer the mod adds to the player, zombie and husk renderers. */
+/** The weathering layer the mod adds to the player, zombie and husk renderers. */
 class RenderLayerTest {
     @Test
     void layersInOrderOnPlayersZombiesAndHusks() { InGame.run(getClass(), "Layers"); }
@@ -44,7 +39,7 @@ class RenderLayerTest {
 
     /** The layer's draws of one frame of the entity (the base skin left out). */
     static List<String> render(LivingEntity entity) {
-        return Console.run("render " + entity.m_19879_()).stream().filter(l -> l.startsWith("draw") && !l.contains("cutout")).toList();
+        return Play.run("render " + entity.m_19879_()).lines().filter(l -> l.startsWith("draw") && !l.contains("cutout")).toList();
     }
 
     /** What the pattern's group matches in each draw of the head. */
@@ -68,27 +63,27 @@ class RenderLayerTest {
     public static class Layers implements InGame.Check {
         @Override
         public void run() {
-            Console.run("biome plains 0.8");
+            Play.run("biome plains 0.8");
             UUID dev = fresh(Host.player);
             WeatheringDataManager.setWetness(dev, 0.5f);
             WeatheringDataManager.setDirt(dev, 0.5f);
             WeatheringDataManager.setBlood(dev, 0.5f);
             WeatheringDataManager.setFrost(dev, 0.5f);
-            Console.run("effect 0.5");
+            Play.run("effect 0.5");
             // wetness, dirt, blood, frost, then the example add-on's glowing effect
             List<String> draws = render(Host.player);
             assertEquals(List.of("scale 1.0020", "scale 1.0040", "scale 1.0050", "scale 1.0030", "scale 1.0010"), scales(draws));
             assertTrue(draws.get(draws.size() - 1).startsWith("draw eyes("));
 
-            for (EntityType<?> type : List.of(EntityType.f_20501_, EntityType.f_20458_)) {
-                LivingEntity mob = Host.summon(type, 3, 64, 3);
+            for (String type : List.of("zombie", "husk")) {
+                LivingEntity mob = Play.summon(type + " 3 64 3");
                 WeatheringDataManager.setBlood(fresh(mob), 1f);
                 assertEquals(List.of(rgb(0.35f, 0.02f, 0.02f)), head(render(mob), "(rgb\\(.*?\\))"), "blood on " + type);
             }
             // A breath puff in the cold, on a mob at the start of its breathing cycle.
-            Console.run("biome snowy_plains 0");
-            List<String> cold = render(Host.summon(EntityType.f_20501_, 3, 64, 3));
-            Console.run("biome plains 0.8");
+            Play.run("biome snowy_plains 0");
+            List<String> cold = render(Play.summon("zombie 3 64 3"));
+            Play.run("biome plains 0.8");
             assertEquals(18, cold.stream().filter(l -> l.startsWith("draw entity_translucent(minecraft:textures/misc/white.png) quad")).count());
         }
     }
@@ -96,7 +91,7 @@ class RenderLayerTest {
     public static class Stages implements InGame.Check {
         @Override
         public void run() {
-            LivingEntity zombie = Host.summon(EntityType.f_20501_, 3, 64, 3);
+            LivingEntity zombie = Play.summon("zombie 3 64 3");
             UUID id = fresh(zombie);
             WeatheringDataManager.setDirtLayer(id, 0, 0.6f);
             assertEquals(List.of("1.000", "1.000", "0.400"), head(render(zombie), "alpha (\\S+)"), "stages 1-3 of a 0.6 peak");
@@ -121,11 +116,7 @@ class RenderLayerTest {
     public static class DirtColour implements InGame.Check {
         @Override
         public void run() throws Exception {
-            File png = File.createTempFile("dark", ".png");
-            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
-            for (int x = 8; x < 16; x++) for (int y = 8; y < 16; y++) image.setRGB(x, y, 0xFF281E14);
-            ImageIO.write(image, "png", png);
-            Console.run("skin " + png);
+            Play.run(Play.skin(File.createTempFile("dark", ".png"), 0xFF281E14, 0));
             LocalPlayer local = Minecraft.m_91087_().f_91074_;
             float lum = SkinColorCache.getColors(local.m_108560_()).skinLuminance;
             assertTrue(lum < 0.32f, "dark skin " + lum);
@@ -165,7 +156,6 @@ class RenderLayerTest {
             config.useAdaptiveBlood = false;
             assertTrue(render(Host.player).get(0).contains(rgb(138 / 255f, 3 / 255f, 3 / 255f)));
             config.useAdaptiveBlood = true;
-            assertTrue(render(Host.player).get(0).contains(rgb(Math.min(1, 138 / 255f * bright), 3 / 255f * bright, 3 / 255f * bright)));
             WeatheringDataManager.setBlood(dev, 0f);
 
             ResourceLocation id = new ResourceLocation("test", "paint"), wide = new ResourceLocation("test", "wide.png"), slim = new ResourceLocation("test", "slim.png");

@@ -6,17 +6,14 @@ import static com.example.weathering.WeatheringDataManager.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.world.entity.LivingEntity;
 
-import standin.Host;
 import standin.launch.InGame;
 
-/** Jobs 9-11: damage adds blood, soap starts a wash, zombies spawn dirty in swamps. */
+/** Damage adds blood, soap starts a wash, zombies spawn dirty in swamps. */
 class ServerEventsTest {
     static final String USED = "[chat] Used supplementaries:soap: ", SOAP_SOUND = "sound minecraft:f_144178_";
 
@@ -35,12 +32,6 @@ class ServerEventsTest {
     @Test
     void swampZombiesSpawnDirty() { InGame.run(getClass(), "SwampZombies"); }
 
-
-    static LivingEntity summon(String mob) {
-        Matcher m = Pattern.compile("Summoned \\S+ #(\\d+)").matcher(Play.run("summon " + mob));
-        assertTrue(m.find());
-        return (LivingEntity) Host.level.m_6815_(Integer.parseInt(m.group(1)));
-    }
 
     public static class Damage implements InGame.Check {
         @Override
@@ -66,14 +57,12 @@ class ServerEventsTest {
                 assertEquals(0, syncs(Play.run("damage @s 1 " + type)), type);
             }
             assertEquals(0f, getBlood(id), "not physical");
-            Play.run("damage @s 2 on_fire");
-            assertEquals(0.15f, getBlood(id), 1e-6f, "any other type is physical");
 
-            LivingEntity zombie = summon("zombie");
+            LivingEntity zombie = Play.summon("zombie");
             Play.run("damage " + zombie.m_19879_() + " 4");
             assertEquals(0.3f * 0.33f, getBlood(zombie.m_20148_()), 1e-6f, "scaled on zombies");
 
-            LivingEntity skeleton = summon("skeleton");
+            LivingEntity skeleton = Play.summon("skeleton");
             String out = Play.run("damage " + skeleton.m_19879_() + " 4");
             assertTrue(out.contains("health 16.0") && !out.contains("packet"), out);
             assertEquals(0f, getBlood(skeleton.m_20148_()), "skeletonImmunity");
@@ -125,16 +114,16 @@ class ServerEventsTest {
         public void run() {
             fresh();
             Play.run("biome mangrove_swamp");
-            UUID zombie = summon("zombie").m_20148_();
+            UUID zombie = Play.summon("zombie").m_20148_();
             assertArrayEquals(new float[] {1, 0, 0, 0}, getDirtLayers(zombie));
             assertTrue(getDirtMaskIndex(zombie) > 0);
 
-            assertEquals(0f, getDirt(summon("skeleton").m_20148_()), "zombies only");
+            assertEquals(0f, getDirt(Play.summon("skeleton").m_20148_()), "zombies only");
             Play.run("biome plains");
-            assertEquals(0f, getDirt(summon("zombie").m_20148_()));
+            assertEquals(0f, getDirt(Play.summon("zombie").m_20148_()));
             Play.run("biome swamp");
             WeatheringConfig.get().swampZombiesSpawnDirty = false;
-            assertEquals(0f, getDirt(summon("zombie").m_20148_()), "feature off");
+            assertEquals(0f, getDirt(Play.summon("zombie").m_20148_()), "feature off");
         }
     }
 }

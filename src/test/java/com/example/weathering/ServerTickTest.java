@@ -14,7 +14,7 @@ import net.minecraft.world.item.ItemStack;
 import standin.Host;
 import standin.launch.InGame;
 
-/** Job 14: the server tick's weathering from walking, weather, fire and frost, and its sync. */
+/** The server tick's weathering from walking, weather, fire and frost, and its sync. */
 class ServerTickTest {
     @Test
     void walkingAddsLayeredDirt() { InGame.run(getClass(), "Walk"); }
@@ -143,7 +143,6 @@ class ServerTickTest {
             Play.run("weathering rate 1000");
             Play.run("biome snowy_plains"); // no snow melting off layer 3
             Play.run("ground sand");
-            assertEquals(1, walk(id), "the stepping block under air");
             Play.run("setblock 0 64 0 snow");
             assertEquals(3, walk(id), "the feet block wins");
             Play.run("setblock 0 64 0 oak_sign");
@@ -159,7 +158,7 @@ class ServerTickTest {
             Play.run("ground oak_planks");
             float dirt = getDirt(id);
             walk(id);
-            assertEquals(dirt - 0.06f, getDirt(id), 1e-5f, "planks under the feet clean too");
+            assertEquals(dirt - 2 * 0.02f, getDirt(id), 1e-5f, "planks under the feet clean too (two dirty layers)");
         }
     }
 

@@ -13,7 +13,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
 
 import standin.launch.InGame;
 
-/** Job 2: the config file, read on the config's first use. */
+/** The config file, read on the config's first use. */
 class WeatheringConfigTest {
     @Test
     void defaultsWrittenWhenAbsent() { InGame.runBare(getClass(), "DefaultsWritten"); }

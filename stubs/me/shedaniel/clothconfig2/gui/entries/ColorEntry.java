@@ -3,12 +3,11 @@ package me.shedaniel.clothconfig2.gui.entries;
 
 import java.util.function.Consumer;
 
-import me.shedaniel.clothconfig2.api.AbstractConfigListEntry;
 import net.minecraft.network.chat.Component;
 
-public class ColorEntry extends AbstractConfigListEntry<Integer> {
+public class ColorEntry extends IntegerListEntry {
     public ColorEntry(Component name, int value, int defaultValue, Consumer<Integer> save) {
-        super(name, value, defaultValue, save, new Component[0]);
+        super(name, value, defaultValue, save);
     }
 
     @Override

@@ -7,10 +7,10 @@ import me.shedaniel.clothconfig2.gui.entries.IntegerListEntry;
 import net.minecraft.network.chat.Component;
 
 public class IntFieldBuilder {
-    private final Component name;
-    private final int value;
-    private int defaultValue;
-    private Consumer<Integer> save;
+    protected final Component name;
+    protected final int value;
+    protected int defaultValue;
+    protected Consumer<Integer> save;
 
     public IntFieldBuilder(Component name, int value) {
         this.name = name;

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.20.1's Player (not the real class): name, game mode and abilities.
 package net.minecraft.world.entity.player;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -14,6 +17,8 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level, String name) {
         super(EntityType.PLAYER, level);
         this.name = name;
+        // As on an offline server: the same UUID for the same name, at every login.
+        this.uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
     public Abilities m_150110_() { return abilities; }

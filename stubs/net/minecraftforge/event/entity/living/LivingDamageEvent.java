@@ -8,7 +8,7 @@ import net.minecraftforge.eventbus.api.Event;
 public class LivingDamageEvent extends Event {
     private final LivingEntity entity;
     private final DamageSource source;
-    private float amount;
+    private final float amount;
 
     public LivingDamageEvent(LivingEntity entity, DamageSource source, float amount) {
         this.entity = entity;
@@ -21,6 +21,4 @@ public class LivingDamageEvent extends Event {
     public DamageSource getSource() { return source; }
 
     public float getAmount() { return amount; }
-
-    public void setAmount(float amount) { this.amount = amount; }
 }
