@@ -6,6 +6,7 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
@@ -66,8 +67,10 @@ final class WorldCommands {
             PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(dev(), dev().mainHand);
             Object item = ForgeRegistries.ITEMS.getKey(event.getItemStack().m_41720_());
             MinecraftForge.EVENT_BUS.post(event);
-            Host.FEEDBACK.add("Used " + item + ": "
-                    + event.getCancellationResult() + ", " + dev().mainHand.getCount() + " left");
+            // As in Forge, a cancelled event's result stands; else the item's own use runs, and
+            // the stand-in items have none.
+            Host.FEEDBACK.add("Used " + item + ": " + (event.isCanceled() ? event.getCancellationResult() : InteractionResult.PASS)
+                    + ", " + dev().mainHand.getCount() + " left");
         });
         actions.put("damage", a -> {
             LivingEntity target = Console.target(a, 0);

@@ -2,4 +2,9 @@
 package net.minecraftforge.eventbus.api;
 
 public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() { return canceled; }
+
+    public void setCanceled(boolean cancel) { this.canceled = cancel; }
 }

@@ -123,8 +123,9 @@ public class WeatheringConfig {
         if (FILE.exists()) {
             try (FileReader reader = new FileReader(FILE)) {
                 WeatheringConfig config = GSON.fromJson(reader, WeatheringConfig.class);
-                // Gson returns null for an empty file. That case, and any read or parse exception,
-                // falls through to fresh defaults that overwrite the file.
+                // Gson returns null for an empty file. That case falls through to fresh defaults
+                // that overwrite the file; a read or parse exception keeps the file and runs on
+                // defaults.
                 if (config != null) {
                     // --- AUTO-MIGRATION: scale rates stored as fractions below 1 up by 1,000,000 ---
                     boolean migrated = false;
@@ -152,7 +153,7 @@ public class WeatheringConfig {
                     if (migrated) config.save();
                     return config;
                 }
-            } catch (Exception e) { e.printStackTrace(); }
+            } catch (Exception e) { e.printStackTrace(); return new WeatheringConfig(); }
         }
         WeatheringConfig newConfig = new WeatheringConfig();
         newConfig.save();

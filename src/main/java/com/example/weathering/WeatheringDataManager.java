@@ -41,8 +41,7 @@ public class WeatheringDataManager {
         // so writes into it change state directly.
         float[] layers = DIRT_LAYERS.get(uuid);
         if (layers == null) {
-            layers = new float[4];
-            DIRT_LAYERS.put(uuid, layers); // WRITE
+            layers = DIRT_LAYERS.computeIfAbsent(uuid, k -> new float[4]); // WRITE
         }
         return layers;
     }
@@ -64,8 +63,7 @@ public class WeatheringDataManager {
     public static int[] getLayerBiomeTypes(UUID uuid) {
         int[] types = LAYER_BIOME_TYPES.get(uuid);
         if (types == null) {
-            types = new int[4];
-            LAYER_BIOME_TYPES.put(uuid, types);
+            types = LAYER_BIOME_TYPES.computeIfAbsent(uuid, k -> new int[4]);
         }
         return types;
     }
@@ -88,8 +86,7 @@ public class WeatheringDataManager {
     public static int[] getLayerOrder(UUID uuid) {
         int[] order = LAYER_RENDER_ORDER.get(uuid);
         if (order == null) {
-            order = new int[]{0, 1, 2, 3};
-            LAYER_RENDER_ORDER.put(uuid, order);
+            order = LAYER_RENDER_ORDER.computeIfAbsent(uuid, k -> new int[]{0, 1, 2, 3});
         }
         return order;
     }

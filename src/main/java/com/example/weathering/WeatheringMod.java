@@ -183,8 +183,9 @@ public class WeatheringMod {
                     stack.m_41774_(1);
                 }
                 
-                // The result is set only when a wash starts; soap on a clean player falls through
-                // with no result set here.
+                // The event is cancelled, with its result set, only when a wash starts; soap on a
+                // clean player falls through to the item's own use.
+                event.setCanceled(true);
                 event.setCancellationResult(InteractionResultHolder.m_19090_(stack).m_19089_());
             }
         }

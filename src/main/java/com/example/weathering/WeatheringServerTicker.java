@@ -278,7 +278,7 @@ public class WeatheringServerTicker {
                 newBlood = Math.max(0.0f, oldBlood - (config.waterBloodWashRate / 1000000f));
             } else if (player.m_9236_().m_46471_() && player.m_9236_().m_45527_(pos) && !isCold) {
                 for (int i = 0; i < 4; i++) {
-                    newLayers[i] = Math.max(0.0f, oldLayers[i] - (config.rainDirtWashRate / 1000000f));
+                    newLayers[i] = Math.max(0.0f, newLayers[i] - (config.rainDirtWashRate / 1000000f));
                 }
                 newBlood = Math.max(0.0f, oldBlood - (config.rainBloodWashRate / 1000000f));
             }

@@ -180,7 +180,7 @@ class MixinsTest {
                 assertNotNull(line(out, arm, "rgb(0.200, 0.220, 0.260) alpha 0.225 scale 1.0020"), "wet");
                 assertNotNull(line(out, arm, "rgb(0.880, 0.960, 1.000) alpha 0.425 scale 1.0030"), "frost");
                 assertNotNull(line(out, arm, "textures_dirt", "scale 1.0041"), "dirt");
-                assertNotNull(line(out, arm, "textures_blood", "scale 1.0050"), "blood");
+                assertNotNull(line(out, arm, "textures_blood", "scale 1.0055"), "blood");
                 assertNotNull(line(out, arm, "eyes(", "alpha 0.500"), "effect");
             }
         }

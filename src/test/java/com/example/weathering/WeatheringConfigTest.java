@@ -22,7 +22,7 @@ class WeatheringConfigTest {
     void fractionRatesMigratedAndFileRewritten() { InGame.runBare(getClass(), "Migrated"); }
 
     @Test
-    void brokenFileReplacedByDefaults() { InGame.runBare(getClass(), "Broken"); }
+    void brokenFileKeptWhileDefaultsRun() { InGame.runBare(getClass(), "Broken"); }
 
     /** Forgets the loaded config, so that the next get() is a first use again. */
     static WeatheringConfig firstUse(String fileText) throws Exception {
@@ -68,9 +68,10 @@ class WeatheringConfigTest {
     public static class Broken implements InGame.Check {
         @Override
         public void run() throws Exception {
-            WeatheringConfig config = firstUse("{ not json");
+            String broken = "{\"showDirt\": false,\n \"consumeSoap\": false\n \"showBlood\": false}";
+            WeatheringConfig config = firstUse(broken);
             assertEquals(83.33f, config.dirtBaseRate);
-            assertTrue(file().contains("\"consumeSoap\": false"), file());
+            assertEquals(broken, file(), "the user's settings are not overwritten");
         }
     }
 }

@@ -91,9 +91,9 @@ public class PlayerEntityRendererMixin {
     
     /**
      * Draws the overlays from the inside out: charred 1.001, wet 1.002, frost 1.003, dirt 1.0041
-     * and up, blood 1.005, then each dynamic effect at its own scale. Each pass scales arm and
-     * sleeve up a little so it sits just outside the one before, then resets them to 1.0, not to a
-     * saved value. The parts belong to the shared player model, so a scale left in place would
+     * up to 1.005, blood 1.0055, then each dynamic effect at its own scale. Each pass scales arm
+     * and sleeve up a little so it sits just outside the one before, then resets them to 1.0, not to
+     * a saved value. The parts belong to the shared player model, so a scale left in place would
      * carry into later draws.
      */
     @Unique
@@ -232,11 +232,10 @@ public class PlayerEntityRendererMixin {
                 bB = customB;
             }
             
-            // Offset 1.005 to render on top of expanded dirt
-            arm.f_233553_ = 1.005f; arm.f_233554_ = 1.005f; arm.f_233555_ = 1.005f;
-            // 1.005 is also the scale of dirt at render order index 3, since 1.004 + 3 × 0.0003 +
-            // 0.0001 = 1.005.
-            sleeve.f_233553_ = 1.005f; sleeve.f_233554_ = 1.005f; sleeve.f_233555_ = 1.005f;
+            // Offset 1.0055 to render on top of expanded dirt, whose top layer, at render order
+            // index 3, has 1.004 + 3 × 0.0003 + 0.0001 = 1.005.
+            arm.f_233553_ = 1.0055f; arm.f_233554_ = 1.0055f; arm.f_233555_ = 1.0055f;
+            sleeve.f_233553_ = 1.0055f; sleeve.f_233554_ = 1.0055f; sleeve.f_233555_ = 1.0055f;
             
             com.mojang.blaze3d.vertex.VertexConsumer bloodBuffer = vertexConsumers.m_6299_(net.minecraft.client.renderer.RenderType.m_110473_(selectedBlood));
             arm.m_104306_(poseStack, bloodBuffer, light, net.minecraft.client.renderer.texture.OverlayTexture.f_118083_, bR, bG, bB, bloodLevel);
