@@ -54,7 +54,7 @@ public class BloodDripParticle extends TextureSheetParticle {
         } else {
             // With the 0.8 factor set in the constructor this subtracts 0.032 per tick. The 0.98
             // multiplier below then scales all three components on every tick.
-            this.f_107216_ -= 0.04D * (double) this.f_107226_;
+            this.f_107216_ -= 0.04D * this.f_107226_;
             this.m_6257_(this.f_107215_, this.f_107216_, this.f_107217_);
 
             this.f_107215_ *= f_172258_;

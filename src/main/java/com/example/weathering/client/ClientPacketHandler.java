@@ -108,27 +108,12 @@ public class ClientPacketHandler {
         if (charMaskIndex < 0 || charMaskIndex > 10000) charMaskIndex = 0;
         if (frostMaskIndex < 0 || frostMaskIndex > 10000) frostMaskIndex = 0;
 
-        // Create final copies for lambda
-        final float[] finalDirtLayers = dirtLayers;
-        final int[] finalDirtMasks = dirtMasks;
-        final int[] finalLayerBiomes = layerBiomes;
-        final int[] finalLayerOrder = layerOrder;
         // Finite values outside the range are pinned to the nearest bound, for example 1.3 becomes
         // 1.0.
-        final float finalBlood = Math.max(0.0f, Math.min(1.0f, blood));
-        final float finalWetness = Math.max(0.0f, Math.min(1.0f, wetness));
-        final float finalCharred = Math.max(0.0f, Math.min(1.0f, charred));
-        final float finalFrost = Math.max(0.0f, Math.min(1.0f, frost));
-        final int finalDirtType = dirtType;
-        final int finalBloodMaskIndex = bloodMaskIndex;
-        final int finalWetMaskIndex = wetMaskIndex;
-        final int finalCharMaskIndex = charMaskIndex;
-        final int finalFrostMaskIndex = frostMaskIndex;
-        final float finalShakeIntensity = shakeIntensity;
-
-        // Extract optional flags
-        final boolean finalBreathingDisabled = packet.isBreathingDisabled();
-        final boolean finalShakeDisabled = packet.isShakeDisabled();
+        float clampedBlood = Math.max(0.0f, Math.min(1.0f, blood));
+        float clampedWetness = Math.max(0.0f, Math.min(1.0f, wetness));
+        float clampedCharred = Math.max(0.0f, Math.min(1.0f, charred));
+        float clampedFrost = Math.max(0.0f, Math.min(1.0f, frost));
 
         // Look up the entity in the client level
         Minecraft client = Minecraft.m_91087_();
@@ -141,13 +126,13 @@ public class ClientPacketHandler {
 
                 // Store dirt layer data
                 for (int i = 0; i < 4; i++) {
-                    WeatheringDataManager.setDirtLayer(uuid, i, finalDirtLayers[i]);
-                    WeatheringDataManager.setDirtLayerMask(uuid, i, finalDirtMasks[i]);
+                    WeatheringDataManager.setDirtLayer(uuid, i, dirtLayers[i]);
+                    WeatheringDataManager.setDirtLayerMask(uuid, i, dirtMasks[i]);
                     // Store biome-specific layer type
-                    WeatheringDataManager.setLayerBiomeType(uuid, i, finalLayerBiomes[i]);
+                    WeatheringDataManager.setLayerBiomeType(uuid, i, layerBiomes[i]);
                     
                     // Clear the client-side MAX_DIRT_LEVELS entry when a layer is emptied
-                    if (finalDirtLayers[i] <= 0.001f) {
+                    if (dirtLayers[i] <= 0.001f) {
                         // The key is the UUID string followed by "_" and the layer index, for
                         // example the UUID plus "_2" for layer 2.
                         String maxLevelKey = uuid.toString() + "_" + i;
@@ -156,25 +141,25 @@ public class ClientPacketHandler {
                 }
 
                 // Store layer order
-                WeatheringDataManager.setLayerOrder(uuid, finalLayerOrder);
+                WeatheringDataManager.setLayerOrder(uuid, layerOrder);
 
                 // Store effect data
-                WeatheringDataManager.setBlood(uuid, finalBlood);
-                WeatheringDataManager.setWetness(uuid, finalWetness);
-                WeatheringDataManager.setCharred(uuid, finalCharred);
-                WeatheringDataManager.setFrost(uuid, finalFrost);
-                WeatheringDataManager.setDirtType(uuid, finalDirtType);
+                WeatheringDataManager.setBlood(uuid, clampedBlood);
+                WeatheringDataManager.setWetness(uuid, clampedWetness);
+                WeatheringDataManager.setCharred(uuid, clampedCharred);
+                WeatheringDataManager.setFrost(uuid, clampedFrost);
+                WeatheringDataManager.setDirtType(uuid, dirtType);
 
                 // Store effect mask indices
-                WeatheringDataManager.setBloodMaskIndex(uuid, finalBloodMaskIndex);
-                WeatheringDataManager.setWetMaskIndex(uuid, finalWetMaskIndex);
-                WeatheringDataManager.setCharMaskIndex(uuid, finalCharMaskIndex);
-                WeatheringDataManager.setFrostMaskIndex(uuid, finalFrostMaskIndex);
-                WeatheringDataManager.setShakeIntensity(uuid, finalShakeIntensity);
+                WeatheringDataManager.setBloodMaskIndex(uuid, bloodMaskIndex);
+                WeatheringDataManager.setWetMaskIndex(uuid, wetMaskIndex);
+                WeatheringDataManager.setCharMaskIndex(uuid, charMaskIndex);
+                WeatheringDataManager.setFrostMaskIndex(uuid, frostMaskIndex);
+                WeatheringDataManager.setShakeIntensity(uuid, shakeIntensity);
 
                 // Store disable flags
-                WeatheringDataManager.setBreathingDisabled(uuid, finalBreathingDisabled);
-                WeatheringDataManager.setShakeDisabled(uuid, finalShakeDisabled);
+                WeatheringDataManager.setBreathingDisabled(uuid, packet.isBreathingDisabled());
+                WeatheringDataManager.setShakeDisabled(uuid, packet.isShakeDisabled());
 
                 // Store dynamic effects
                 dynamicLevels.forEach((effectIdKey, levelValue) -> 

@@ -398,12 +398,11 @@ public class WeatheringFeatureRenderer<T extends LivingEntity, M extends Humanoi
         
         // Wash Gradient tracking
         String keyMax = uuid.toString() + "_" + targetLayer;
-        float finalLevel = layerLevel;
         // compute updates the peak atomically for this key. The peak only ever goes up until the
         // cleanup above removes it.
         float maxDirt = MAX_DIRT_LEVELS.compute(keyMax, (k, currentMax) -> {
-            if (currentMax == null || finalLevel > currentMax) {
-                return finalLevel;
+            if (currentMax == null || layerLevel > currentMax) {
+                return layerLevel;
             }
             return currentMax;
         });
@@ -488,10 +487,9 @@ public class WeatheringFeatureRenderer<T extends LivingEntity, M extends Humanoi
         
         // Wash Gradient tracking for single layer mode
         String keyMax = uuid.toString() + "_0_single_max";
-        float finalDirt = totalDirt;
         float maxDirt = MAX_DIRT_LEVELS.compute(keyMax, (k, currentMax) -> {
-            if (currentMax == null || finalDirt > currentMax) {
-                return finalDirt;
+            if (currentMax == null || totalDirt > currentMax) {
+                return totalDirt;
             }
             return currentMax;
         });
@@ -553,7 +551,7 @@ public class WeatheringFeatureRenderer<T extends LivingEntity, M extends Humanoi
     public void m_6494_(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, T entity,
                        float limbSwing, float limbSwingAmount, float partialTicks, float ageInTicks,
                        float netHeadYaw, float headPitch) {
-        M model = (M) this.m_117386_();
+        M model = this.m_117386_();
         WeatheringConfig config = WeatheringConfig.get();
         UUID uuid = entity.m_20148_();
         BlockPos pos = entity.m_20183_();

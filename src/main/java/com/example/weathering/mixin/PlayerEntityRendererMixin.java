@@ -29,13 +29,12 @@ public class PlayerEntityRendererMixin {
      * Runs at TAIL so every overlay is drawn after, and on top of, the vanilla arm.
      */
     @Inject(method = {"renderRightHand", "m_117770_"}, at = @At("TAIL"), require = 0)
-    private void onRenderRightHand(PoseStack matrices, MultiBufferSource vertexConsumers, int light, AbstractClientPlayer player, CallbackInfo ci) {
+    private void onRenderRightHand(PoseStack poseStack, MultiBufferSource vertexConsumers, int light, AbstractClientPlayer player, CallbackInfo ci) {
         // The cast through Object is the usual Mixin idiom: this class does not extend
         // PlayerRenderer at compile time, but its code runs inside PlayerRenderer.
         PlayerRenderer renderer = (PlayerRenderer) (Object) this;
-        com.mojang.blaze3d.vertex.PoseStack poseStack = matrices;
         
-        PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) (Object) renderer.m_7200_();
+        PlayerModel<AbstractClientPlayer> model = renderer.m_7200_();
         // Arm part first, sleeve part second; renderWeatheringArm relies on this order, and
         // renderArmLayer compares the arm against f_102811_ to tell the right arm from the left.
         renderWeatheringArm(poseStack, vertexConsumers, light, player, model.f_102811_, model.f_103375_);
@@ -44,11 +43,10 @@ public class PlayerEntityRendererMixin {
     // --- Left Arm ---
 
     @Inject(method = {"renderLeftHand", "m_117813_"}, at = @At("TAIL"), require = 0)
-    private void onRenderLeftHand(PoseStack matrices, MultiBufferSource vertexConsumers, int light, AbstractClientPlayer player, CallbackInfo ci) {
+    private void onRenderLeftHand(PoseStack poseStack, MultiBufferSource vertexConsumers, int light, AbstractClientPlayer player, CallbackInfo ci) {
         PlayerRenderer renderer = (PlayerRenderer) (Object) this;
-        com.mojang.blaze3d.vertex.PoseStack poseStack = matrices;
 
-        PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) (Object) renderer.m_7200_();
+        PlayerModel<AbstractClientPlayer> model = renderer.m_7200_();
         renderWeatheringArm(poseStack, vertexConsumers, light, player, model.f_102812_, model.f_103374_);
     }
 
@@ -59,7 +57,7 @@ public class PlayerEntityRendererMixin {
      * sleeves stay hidden while they are drawn.
      */
     @Inject(method = {"renderHand", "m_117775_"}, at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/entity/player/PlayerRenderer;m_117818_(Lnet/minecraft/client/player/AbstractClientPlayer;)V", shift = At.Shift.AFTER), require = 0)
-    private void hideSleeves(PoseStack matrices, MultiBufferSource vertexConsumers, int light, AbstractClientPlayer player, ModelPart arm, ModelPart sleeve, CallbackInfo ci) {
+    private void hideSleeves(PoseStack poseStack, MultiBufferSource vertexConsumers, int light, AbstractClientPlayer player, ModelPart arm, ModelPart sleeve, CallbackInfo ci) {
         hideSleeveIfNeeded(player);
     }
 
@@ -83,7 +81,7 @@ public class PlayerEntityRendererMixin {
         // be drawn over a visible sleeve.
         if (maxLevel > 0.05f) {
             PlayerRenderer renderer = (PlayerRenderer) (Object) this;
-            PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) (Object) renderer.m_7200_();
+            PlayerModel<AbstractClientPlayer> model = renderer.m_7200_();
             model.f_103375_.f_104207_ = false;
             model.f_103374_.f_104207_ = false;
         }
@@ -177,7 +175,7 @@ public class PlayerEntityRendererMixin {
         // 3. DIRT (On Top of Frost)
         if (config.showDirt) {
             PlayerRenderer renderer = (PlayerRenderer) (Object) this;
-            PlayerModel<AbstractClientPlayer> model = (PlayerModel<AbstractClientPlayer>) (Object) renderer.m_7200_();
+            PlayerModel<AbstractClientPlayer> model = renderer.m_7200_();
 
             // Without layering, the four dirt layers are summed and drawn as one, capped at 1. For
             // example 0.5 + 0.4 + 0.3 = 1.2, which becomes 1.0.
