@@ -118,7 +118,7 @@ public class WeatheringDataManager {
         for (int i = 0; i < 4; i++) {
             if (order[i] == layerType) { foundIdx = i; break; }
         }
-        // If it exists and isn't already at the very top (memory 3)
+        // If it exists and isn't already at the very top (index 3)
         if (foundIdx != -1 && foundIdx < 3) {
             int[] newOrder = new int[4];
             int newIdx = 0;
@@ -126,7 +126,7 @@ public class WeatheringDataManager {
             for (int i = 0; i < 4; i++) {
                 if (i != foundIdx) newOrder[newIdx++] = order[i];
             }
-            // Put the found layer at the highest memory index (render on top)
+            // Put the found layer at the highest index (render on top)
             newOrder[3] = layerType;
             LAYER_RENDER_ORDER.put(uuid, newOrder);
         } else if (foundIdx == -1) {

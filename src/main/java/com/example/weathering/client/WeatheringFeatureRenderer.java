@@ -821,10 +821,10 @@ public class WeatheringFeatureRenderer<T extends LivingEntity, M extends Humanoi
                     // The same luminance scaling as blood. Entities that are not players use the
                     // default skin tone here.
                     float lum = 0.299f * baseSkinR + 0.587f * baseSkinG + 0.114f * baseSkinB;
-                    float scale_val = lum * 1.5f;
-                    r = Math.min(1.0f, cr * scale_val);
-                    g = Math.min(1.0f, cg * scale_val);
-                    b = Math.min(1.0f, cb * scale_val);
+                    float brightnessScale = lum * 1.5f;
+                    r = Math.min(1.0f, cr * brightnessScale);
+                    g = Math.min(1.0f, cg * brightnessScale);
+                    b = Math.min(1.0f, cb * brightnessScale);
                 } else {
                     int baseColor = effect.getDefaultColor() & 0xFFFFFF;
                     r = ((baseColor >> 16) & 0xFF) / 255f;

@@ -282,13 +282,13 @@ public class PlayerEntityRendererMixin {
                     b = (hex & 0xFF) / 255.0f;
                 }
 
-                net.minecraft.client.renderer.RenderType layer;
+                net.minecraft.client.renderer.RenderType renderType;
                 // GLOW effects use a different RenderType factory. Every other blend mode shares
                 // the one used by the built-in overlays.
                 if (effect.getBlendMode() == com.example.weathering.api.SkinEffect.BlendMode.GLOW) {
-                    layer = net.minecraft.client.renderer.RenderType.m_110488_(texture);
+                    renderType = net.minecraft.client.renderer.RenderType.m_110488_(texture);
                 } else {
-                    layer = net.minecraft.client.renderer.RenderType.m_110473_(texture); 
+                    renderType = net.minecraft.client.renderer.RenderType.m_110473_(texture); 
                 }
 
                 // The effect's scale is applied exactly as given, with no check against 1.0 or the
@@ -297,7 +297,7 @@ public class PlayerEntityRendererMixin {
                 arm.f_233553_ = sc; arm.f_233554_ = sc; arm.f_233555_ = sc;
                 sleeve.f_233553_ = sc; sleeve.f_233554_ = sc; sleeve.f_233555_ = sc;
                 
-                com.mojang.blaze3d.vertex.VertexConsumer effectBuffer = vertexConsumers.m_6299_(layer);
+                com.mojang.blaze3d.vertex.VertexConsumer effectBuffer = vertexConsumers.m_6299_(renderType);
                 arm.m_104306_(poseStack, effectBuffer, light, net.minecraft.client.renderer.texture.OverlayTexture.f_118083_, r, g, b, level);
                 sleeve.m_104306_(poseStack, effectBuffer, light, net.minecraft.client.renderer.texture.OverlayTexture.f_118083_, r, g, b, level);
                 
