@@ -2,6 +2,7 @@ package com.example.weathering.client;
 
 import com.example.weathering.WeatheringConfig;
 import com.example.weathering.WeatheringDataManager;
+import com.example.weathering.WeatheringMod;
 import com.example.weathering.api.SkinEffect;
 import com.example.weathering.api.SkinEffectRegistry;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -53,7 +54,7 @@ public class WeatheringFeatureRenderer<T extends LivingEntity, M extends Humanoi
      * divides by zero.
      */
     public static final List<ResourceLocation> BLOOD_MASKS = new ArrayList<>();
-    private static final ResourceLocation WHITE_TEXTURE = new ResourceLocation("minecraft", "textures/misc/white.png");
+    public static final ResourceLocation WHITE_TEXTURE = new ResourceLocation("minecraft", "textures/misc/white.png");
 
     
     /**
@@ -153,7 +154,7 @@ public class WeatheringFeatureRenderer<T extends LivingEntity, M extends Humanoi
         // Only .png files in the skin_weathering namespace are accepted, so textures from other
         // namespaces never become masks.
         Map<ResourceLocation, Resource> resources = manager.m_214159_("textures/entity/textures_blood", id -> 
-            id.m_135815_().endsWith(".png") && id.m_135827_().equals("skin_weathering")
+            id.m_135815_().endsWith(".png") && id.m_135827_().equals(WeatheringMod.MOD_ID)
         );
         
         for (ResourceLocation id : resources.keySet()) {
@@ -161,7 +162,7 @@ public class WeatheringFeatureRenderer<T extends LivingEntity, M extends Humanoi
         }
         
         Map<ResourceLocation, Resource> dirtResources = manager.m_214159_("textures/entity/textures_dirt", id -> 
-            id.m_135815_().endsWith(".png") && id.m_135827_().equals("skin_weathering")
+            id.m_135815_().endsWith(".png") && id.m_135827_().equals(WeatheringMod.MOD_ID)
         );
         
         // Stage files are grouped by their first subfolder under textures_dirt.
@@ -223,15 +224,15 @@ public class WeatheringFeatureRenderer<T extends LivingEntity, M extends Humanoi
         
         // Default dirt group if none exists
         if (DIRT_MASK_GROUPS.isEmpty()) {
-            ResourceLocation def = new ResourceLocation("skin_weathering", "textures/entity/textures_dirt/dirt_mask.png");
+            ResourceLocation def = new ResourceLocation(WeatheringMod.MOD_ID, "textures/entity/textures_dirt/dirt_mask.png");
             DIRT_MASK_GROUPS.add(new DirtMaskGroup(def, def, def, def));
         }
 
         if (DIRT_MASKS.isEmpty()) {
-            DIRT_MASKS.add(new ResourceLocation("skin_weathering", "textures/entity/textures_dirt/dirt_mask.png"));
+            DIRT_MASKS.add(new ResourceLocation(WeatheringMod.MOD_ID, "textures/entity/textures_dirt/dirt_mask.png"));
         }
         if (BLOOD_MASKS.isEmpty()) {
-            BLOOD_MASKS.add(new ResourceLocation("skin_weathering", "textures/entity/textures_blood/blood_mask.png"));
+            BLOOD_MASKS.add(new ResourceLocation(WeatheringMod.MOD_ID, "textures/entity/textures_blood/blood_mask.png"));
         }
     }
 

@@ -257,7 +257,7 @@ public class PlayerEntityRendererMixin {
                 
                 // Fallback when the effect has no masks: the plain texture is drawn, so the whole
                 // arm gets the tint at the effect's level.
-                net.minecraft.resources.ResourceLocation texture = new net.minecraft.resources.ResourceLocation("minecraft", "textures/misc/white.png");
+                net.minecraft.resources.ResourceLocation texture = com.example.weathering.client.WeatheringFeatureRenderer.WHITE_TEXTURE;
                 if (textures != null && !textures.isEmpty()) {
                     int index = Math.abs(seed) % textures.size();
                     texture = textures.get(index);

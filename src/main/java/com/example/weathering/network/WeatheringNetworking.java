@@ -1,6 +1,7 @@
 package com.example.weathering.network;
 
 import com.example.weathering.WeatheringDataManager;
+import com.example.weathering.WeatheringMod;
 
 import java.util.UUID;
 
@@ -11,7 +12,7 @@ import net.minecraftforge.network.simple.SimpleChannel;
 public class WeatheringNetworking {
     private static final String PROTOCOL_VERSION = "1";
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("skin_weathering", "main"),
+            new ResourceLocation(WeatheringMod.MOD_ID, "main"),
             () -> PROTOCOL_VERSION,
             PROTOCOL_VERSION::equals,
             PROTOCOL_VERSION::equals
